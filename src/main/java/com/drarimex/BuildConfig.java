@@ -1,0 +1,5 @@
+package com.drarimex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
