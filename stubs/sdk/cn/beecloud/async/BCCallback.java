@@ -1,0 +1,6 @@
+// Stand-in for the BeeCloud payment SDK (billing): the callback a payment request answers through.
+package cn.beecloud.async;
+
+public interface BCCallback {
+    void done(BCResult result);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the BeeCloud payment SDK (billing): the type of every answer.
+package cn.beecloud.async;
+
+public interface BCResult {
+}
