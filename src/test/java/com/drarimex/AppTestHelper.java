@@ -2,12 +2,16 @@ package com.drarimex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.drarimex.HttpClientClass.HttpConfig;
 import com.drarimex.HttpClientClass.HttpQMClient;
 import com.drarimex.stub.BackendServer;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,6 +66,30 @@ public class AppTestHelper {
 	public static void pass(long millis) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		waitForServer();
+	}
+
+	/** Opens a screen as Android would for the intent (created, started, resumed, visible) and waits for its calls. */
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		waitForServer();
+		return activity;
+	}
+
+	public static <T extends Activity> T open(Class<T> cls) throws Exception {
+		return open(cls, new Intent());
+	}
+
+	/** Opens the screen that `from` started last, with the intent it was started with. */
+	public static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Saves the phone and password as a past login does, then opens the main screen, which logs in with them. */
+	public static MainTabActivity loginAs(String phone, String password) throws Exception {
+		PublicDataApplication.getInstance().SetBootInfo(PublicDataApplication.ACCOUNT_KEY, phone);
+		PublicDataApplication.getInstance().SetBootInfo(PublicDataApplication.PASSWORD_KEY, password);
+		return open(MainTabActivity.class);
 	}
 
 	static RequestQueue queue() throws Exception {

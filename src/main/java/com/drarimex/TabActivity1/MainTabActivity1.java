@@ -27,8 +27,7 @@ import com.drarimex.TabActivity4.LoginActivity;
 import com.drarimex.publicClass.ImageCycleView;
 import com.drarimex.publicClass.NoticeNewDialog;
 import com.drarimex.publicClass.UserInfoClass;
-import com.drarimex.publicClass.WebViewActivity;
-import com.drarimex.publicClass.WebViewUserActivity;
+import com.drarimex.publicClass.WebViewTextActivity;
 import com.drarimex.publicClass.advertisementClass;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -252,7 +251,7 @@ public class MainTabActivity1 extends Fragment{
 					
 					// WEB_URL and WEB_NAME are the same two extras every web tile in this fragment
 					// passes.
-					Intent i = new Intent(mContext, WebViewActivity.class);
+					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", urlll);
 					d.putString("WEB_NAME", "自行车租赁");
@@ -292,7 +291,7 @@ public class MainTabActivity1 extends Fragment{
 				public void onClick(View v) {
 					String urlll = html5ActiveNewSnacks;
 					
-					Intent i = new Intent(mContext, WebViewActivity.class);
+					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", urlll);
 					d.putString("WEB_NAME", "新品上市，乐不停购");
@@ -306,7 +305,7 @@ public class MainTabActivity1 extends Fragment{
 				public void onClick(View v) {
 					String urlll = html5ActiveShupian;
 					
-					Intent i = new Intent(mContext, WebViewActivity.class);
+					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", urlll);
 					d.putString("WEB_NAME", "薯片大战");
@@ -320,7 +319,7 @@ public class MainTabActivity1 extends Fragment{
 				public void onClick(View v) {
 					String urlll = html5ActiveFangbianmian;
 					
-					Intent i = new Intent(mContext, WebViewActivity.class);
+					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", urlll);
 					d.putString("WEB_NAME", "方便面比赛");
@@ -337,7 +336,7 @@ public class MainTabActivity1 extends Fragment{
 				public void onClick(View v) {
 					String urlll = html5ActiveBikeGonglue;
 					
-					Intent i = new Intent(mContext, WebViewActivity.class);
+					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", urlll);
 					d.putString("WEB_NAME", "骑游攻略");
@@ -351,7 +350,7 @@ public class MainTabActivity1 extends Fragment{
 				public void onClick(View v) {
 					String urlll = html5ActiveBikeQixing;
 					
-					Intent i = new Intent(mContext, WebViewActivity.class);
+					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", urlll);
 					d.putString("WEB_NAME", "骑行");
@@ -365,7 +364,7 @@ public class MainTabActivity1 extends Fragment{
 				public void onClick(View v) {
 					String urlll = html5ActiveBikeDriving;
 					
-					Intent i = new Intent(mContext, WebViewActivity.class);
+					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", urlll);
 					d.putString("WEB_NAME", "驾考");
@@ -508,9 +507,9 @@ public class MainTabActivity1 extends Fragment{
 					{
 						// The request page receives the current user's id as a query parameter, so
 						// it is built at click time rather than in onCreate. It opens in
-						// WebViewUserActivity, not WebViewActivity.
+						// WebViewTextActivity.
 						String strURL = HttpConfig.server_h5_web+"/communal/userRequest/index.html?userId="+userinfo.id;
-						Intent i = new Intent(mContext, WebViewUserActivity.class);
+						Intent i = new Intent(mContext, WebViewTextActivity.class);
 						Bundle d = new Bundle();
 						d.putString("WEB_URL", strURL);
 						d.putString("WEB_NAME", "");
@@ -680,7 +679,7 @@ public class MainTabActivity1 extends Fragment{
 				advertisementClass temp = mPagerList.get(position);
 				String urlll = temp.linkAddress;
 				
-				Intent i = new Intent(mContext, WebViewActivity.class);
+				Intent i = new Intent(mContext, WebViewTextActivity.class);
         		Bundle d = new Bundle();
         		d.putString("WEB_URL", urlll);
         		d.putString("WEB_NAME", temp.activityName);

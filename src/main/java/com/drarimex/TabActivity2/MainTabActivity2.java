@@ -21,7 +21,7 @@ import com.drarimex.HttpClientClass.HttpInteractive;
 import com.drarimex.HttpClientClass.HttpQMClient;
 import com.drarimex.PublicDataApplication;
 import com.drarimex.R;
-import com.drarimex.publicClass.WebViewActivity;
+import com.drarimex.publicClass.WebViewTextActivity;
 import com.drarimex.publicClass.advertisementClass;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Tab listing activities for the current city; tapping one opens its link in WebViewActivity.
+ * Tab listing activities for the current city; tapping one opens its link in WebViewTextActivity.
  */
 public class MainTabActivity2 extends Fragment {
 
@@ -86,7 +86,7 @@ public class MainTabActivity2 extends Fragment {
 
 						advertisementClass temp = mValueList.get(position);
 						
-						Intent i = new Intent(mContext, WebViewActivity.class);
+						Intent i = new Intent(mContext, WebViewTextActivity.class);
 						Bundle d=new Bundle();
 						d.putString("WEB_URL", temp.linkAddress);
 						d.putString("WEB_NAME", temp.activityName);							 

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.drarimex.HttpClientClass.HttpConfig;
 import com.drarimex.R;
-import com.drarimex.publicClass.WebViewActivity;
+import com.drarimex.publicClass.WebViewTextActivity;
 
 /**
- * Tab page of rule pages. Each row opens WebViewActivity with a full URL under "WEB_URL" and a
+ * Tab page of rule pages. Each row opens WebViewTextActivity with a full URL under "WEB_URL" and a
  * title under "WEB_NAME".
  */
 public class MainTabActivity3_New extends Fragment {
@@ -57,7 +57,7 @@ public class MainTabActivity3_New extends Fragment {
 			mRelativeLayout11.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(mContext,WebViewActivity.class);
+					Intent i = new Intent(mContext,WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", html5Kuailedou);
 					d.putString("WEB_NAME", "快乐豆规则");
@@ -70,7 +70,7 @@ public class MainTabActivity3_New extends Fragment {
 			mRelativeLayout12.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(mContext,WebViewActivity.class);
+					Intent i = new Intent(mContext,WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", html5Jifen);
 					d.putString("WEB_NAME", "积分规则");
@@ -83,7 +83,7 @@ public class MainTabActivity3_New extends Fragment {
 			mRelativeLayout21.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(mContext,WebViewActivity.class);
+					Intent i = new Intent(mContext,WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", html5SnacksBox);
 					d.putString("WEB_NAME", "快乐零食盒子");
@@ -96,7 +96,7 @@ public class MainTabActivity3_New extends Fragment {
 			mRelativeLayout31.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(mContext,WebViewActivity.class);
+					Intent i = new Intent(mContext,WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", html5Team);
 					d.putString("WEB_NAME", "校园团队");
@@ -110,7 +110,7 @@ public class MainTabActivity3_New extends Fragment {
 			mRelativeLayout32.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(mContext,WebViewActivity.class);
+					Intent i = new Intent(mContext,WebViewTextActivity.class);
 					Bundle d = new Bundle();
 					d.putString("WEB_URL", html5Team2);
 					d.putString("WEB_NAME", "校园团队");
