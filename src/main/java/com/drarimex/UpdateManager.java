@@ -134,7 +134,6 @@ public class UpdateManager {
 					while (!mCancelUpdate) {
 						int numread = is.read(buf);
 						if (numread <= 0) {
-							mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 							break;
 						}
 						fos.write(buf, 0, numread);
@@ -147,6 +146,9 @@ public class UpdateManager {
 					fos.close();
 					is.close();
 					conn.disconnect();
+					if (!mCancelUpdate) {
+						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+					}
 				} catch (IOException e) {
 					if (!mCancelUpdate) {
 						mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
