@@ -89,6 +89,7 @@ public class BikeOrderAdapter extends BaseAdapter
         		viewHolder.mTextViewState.setText("租赁中");
         		// Color.rgb(34, 177, 76) is a green shown only for orders being rented.
         		viewHolder.mTextViewState.setTextColor(Color.rgb(34, 177, 76));
+        		viewHolder.mLinearLayoutMoney.setVisibility(View.GONE);
         	}
         	else if(msg.state.equals("2"))
         	{
