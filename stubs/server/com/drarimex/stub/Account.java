@@ -38,7 +38,6 @@ final class Account {
 			return map(d);
 		case "user_addCode":
 			u = s.find("users", "phone", q.g("phone"));
-			if (!q.g("phone").matches("\\d{11}")) return fail("手机号格式错误");
 			if (q.g("type").equals("0") && u != null) return fail("该手机号已注册");
 			if (q.g("type").equals("1") && u == null) return fail("用户不存在");
 			if (!q.g("type").matches("[01]")) return fail("参数错误");
@@ -47,7 +46,6 @@ final class Account {
 		case "user_addUser":
 			if (s.find("users", "phone", q.g("phone")) != null) return fail("该手机号已注册");
 			if (!s.codeOk(q.g("phone"), "0", q.g("code"))) return fail("验证码错误");
-			if (q.g("passWord").isEmpty()) return fail("密码不能为空");
 			s.useCode(q.g("phone"), "0");
 			u = new JSONObject();
 			u.put("phone", q.g("phone"));
@@ -62,7 +60,6 @@ final class Account {
 			u = s.find("users", "phone", q.g("phone"));
 			if (u == null) return fail("用户不存在");
 			if (!s.codeOk(q.g("phone"), "1", q.g("code"))) return fail("验证码错误");
-			if (q.g("passWord").isEmpty()) return fail("密码不能为空");
 			s.useCode(q.g("phone"), "1");
 			u.put("passWord", q.g("passWord"));
 			return ok();
@@ -95,7 +92,6 @@ final class Account {
 			List<JSONObject> fb = q.g("userId").isEmpty() ? new ArrayList<>() : s.all("feedback", "userId", q.g("userId"));
 			return list(s.outAll("feedback", newest(fb, "createTime")));
 		case "fb_addFeedback":
-			if (q.g("userContent").trim().isEmpty()) return fail("内容不能为空");
 			JSONObject f = new JSONObject();
 			f.put("userContent", q.g("userContent"));
 			f.put("userId", q.g("userId"));

@@ -24,8 +24,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.util.List;
-
 //扫一扫：识别二维码后以广播把结果发给打开它的页面
 public class CaptureActivity extends FragmentActivity implements SurfaceHolder.Callback {
 
@@ -118,12 +116,6 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 			return;
 		}
 		try {
-			Camera.Parameters parameters = mCamera.getParameters();
-			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-				mCamera.setParameters(parameters);
-			}
 			Camera.Size size = mCamera.getParameters().getPreviewSize();
 			mPreviewWidth = size.width;
 			mPreviewHeight = size.height;
