@@ -119,6 +119,7 @@ public class ProfileJobsTest {
 		Activity set = tap(c.get(), R.id.AddressModify_ActionButton); // before the city list has arrived
 		assertEquals("请选择城市", toast());
 		c.visible();
+		pass(100); // the city list, and the first city's schools before another city is picked
 		Spinner city = (Spinner) set.findViewById(R.id.AddressModify_CitySpinner);
 		assertEquals(2, city.getCount());
 		city.setSelection(1); // 九江市
