@@ -1,6 +1,6 @@
 // Stand-in for the BeeCloud payment SDK (billing, not served by any registry). No payment is ever taken:
 // every request answers unpaid ("FAIL") unless a test's own call to setNextResult has said otherwise for the
-// next request. Each request is recorded (title, amount in fen, bill number) so a test can read it.
+// next request. Each request is recorded (title, amount in fen) so a test can read it.
 package cn.beecloud;
 
 import android.content.Context;
@@ -16,7 +16,6 @@ public class BCPay {
 
     public static String lastTitle;
     public static Integer lastFen;
-    public static String lastBillNum;
 
     public static String initWechatPay(Context context, String wechatAppId) {
         return null;
@@ -50,7 +49,6 @@ public class BCPay {
     private void pay(String title, Integer fen, String billNum, BCCallback callback) {
         lastTitle = title;
         lastFen = fen;
-        lastBillNum = billNum;
         String result = nextResult;
         nextResult = "FAIL";
         callback.done(new BCPayResult(result));

@@ -42,7 +42,7 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 
 	final Camera.PreviewCallback mPreviewCallback = new Camera.PreviewCallback() {
 		public void onPreviewFrame(byte[] data, Camera camera) {
-			if (bDone || data == null) {
+			if (bDone) {
 				return;
 			}
 			String text = Decode(data, mPreviewWidth, mPreviewHeight);
@@ -155,9 +155,6 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 
 	// 预览帧为NV21，取其亮度（Y）平面识别二维码
 	String Decode(byte[] data, int width, int height) {
-		if (width <= 0 || height <= 0 || data.length < width * height) {
-			return null;
-		}
 		try {
 			PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
 			BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
@@ -198,9 +195,6 @@ public class CaptureActivity extends FragmentActivity implements SurfaceHolder.C
 	}
 
 	void ShowLight() {
-		if (mLightText == null) {
-			return;
-		}
 		if (bLight) {
 			mLightText.setText("关灯");
 			mLightButton.setImageResource(R.drawable.ligth_on);

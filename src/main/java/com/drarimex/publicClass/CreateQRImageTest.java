@@ -16,7 +16,7 @@ import java.util.Hashtable;
 public class CreateQRImageTest {
 	private int QR_WIDTH = 400, QR_HEIGHT = 400;
 
-	// 内容为空或无法编码时返回 null
+	// 无法编码时返回 null
 	public Bitmap createQRImage(String content) {
 		try {
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
@@ -32,8 +32,6 @@ public class CreateQRImageTest {
 			bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
 			return bitmap;
 		} catch (WriterException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return null;
