@@ -217,7 +217,7 @@ public class MainTabActivity extends FragmentActivity {
 				if (mCurrIndex != 4) {
 					mCurrIndex = 4;
 					switchContent(mTabFragment1, mTabFragment2, mTabFragment3,
-							mTabFragment4, FragmentMark1);
+							mTabFragment4, FragmentMark4);
 					Updatadata(mCurrIndex);
 				}
 			}

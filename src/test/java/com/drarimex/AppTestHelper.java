@@ -12,9 +12,12 @@ import com.drarimex.HttpClientClass.HttpQMClient;
 import com.drarimex.stub.BackendServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -24,9 +27,12 @@ import java.util.Set;
  */
 public class AppTestHelper {
 	public static BackendServer server;
+	/** The controllers of the screens that open() made, to rebuild or close them as Android does. */
+	static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	/** Starts the stand-in (unless app.server names one), points the app at it, returns the base URL. */
 	public static String startBackend() throws Exception {
+		controllers.clear();
 		String base = System.getProperty("app.server");
 		if (base == null) {
 			server = BackendServer.start(0);
@@ -70,9 +76,24 @@ public class AppTestHelper {
 
 	/** Opens a screen as Android would for the intent (created, started, resumed, visible) and waits for its calls. */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(c.get(), c);
 		waitForServer();
-		return activity;
+		return c.get();
+	}
+
+	/** Rebuilds the screen as Android does on a rotation (state saved, destroyed, created again); returns the new one. */
+	public static Activity recreate(Activity a) throws Exception {
+		ActivityController<?> c = controllers.remove(a);
+		c.recreate();
+		controllers.put(c.get(), c);
+		waitForServer();
+		return c.get();
+	}
+
+	/** Closes the screen as Android does when the user leaves it (paused, stopped, destroyed). */
+	public static void destroy(Activity a) {
+		controllers.remove(a).pause().stop().destroy();
 	}
 
 	public static <T extends Activity> T open(Class<T> cls) throws Exception {

@@ -312,11 +312,18 @@ public class ShellJobsTest {
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertFalse(page.isFinishing());
 
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/?from=" + base + "/explain/happyBox/index.html");
+		assertEquals(base + "/explain/happyBox/index.html", shadowOf(web).getLastLoadedUrl()); // another host, whatever its address holds
+		assertTrue(page.findViewById(R.id.Web_ErrorSHow).isShown());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/");
 		assertTrue(page.findViewById(R.id.Web_ErrorSHow).isShown());
 		assertFalse(web.isShown());
 		page.findViewById(R.id.Web_ExitButton).performClick();
 		assertTrue(page.isFinishing());
+
+		Activity blank = open(WebViewTextActivity.class, new Intent().putExtra("WEB_NAME", "积分规则")); // no page address
+		blank.findViewById(R.id.Web_ExitButton).performClick();
+		assertTrue(blank.isFinishing());
 	}
 
 	// S9

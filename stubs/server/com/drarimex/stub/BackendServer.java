@@ -3,7 +3,7 @@
  * (shared/SERVER.md) from in-memory state seeded from stubs/server/seed.json, and serves the H5 pages,
  * placeholder images and the APK under the same base address. Used by the tests and the start command only;
  * it is not part of the app. This file: the HTTP/1.1 frame (it reads the request line itself, since the
- * client under Robolectric sends raw spaces, quotes and UTF-8 bytes), query decoding and routing.
+ * client under Robolectric sends raw spaces, quotes and UTF-8 bytes), query and form-body decoding and routing.
  */
 package com.drarimex.stub;
 
@@ -101,7 +101,11 @@ public final class BackendServer {
 			s.setSoTimeout(10000);
 			InputStream in = s.getInputStream();
 			byte[] line = readLine(in);
-			while (readLine(in).length > 0) { } // headers are ignored
+			int length = 0; // of a form body (login, register, reset POST their fields); other headers are ignored
+			for (byte[] h; (h = readLine(in)).length > 0; ) {
+				String header = new String(h, StandardCharsets.ISO_8859_1);
+				if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
+			}
 			int a = indexOf(line, (byte) ' ', true), z = indexOf(line, (byte) ' ', false);
 			if (a < 0 || z <= a) return;
 			String method = new String(line, 0, a, StandardCharsets.ISO_8859_1);
@@ -110,6 +114,9 @@ public final class BackendServer {
 			String path = new String(target, 0, qm < 0 ? target.length : qm, StandardCharsets.UTF_8);
 			Store.Q q = new Store.Q();
 			if (qm >= 0) parseQuery(java.util.Arrays.copyOfRange(target, qm + 1, target.length), q);
+			byte[] body = new byte[length];
+			for (int n = 0, r; n < length && (r = in.read(body, n, length - n)) > 0; n += r) { }
+			parseQuery(body, q);
 			respond(s.getOutputStream(), method.equals("HEAD"), path, q);
 		} catch (IOException e) {
 		}

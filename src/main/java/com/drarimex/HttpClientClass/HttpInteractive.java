@@ -1,7 +1,12 @@
 package com.drarimex.HttpClientClass;
 
+import android.net.Uri;
+
 import com.drarimex.PublicDataApplication;
 import com.drarimex.HttpClientClass.HttpQMClient.InterCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 
@@ -15,12 +20,12 @@ public class HttpInteractive {
 		int times = 10000;
 		StringBuffer mStr = new StringBuffer();
 		mStr.append(HttpConfig.server_d);
-		mStr.append("/gayECampus/user_loginUser.do?");
-		mStr.append("phone=");
-		mStr.append(mobile);
-		mStr.append("&passWord=");
-		mStr.append(pass);
-		PublicDataApplication.getInstance().getHttpInstance().requestJsonData(mStr.toString(), call, times);
+		mStr.append("/gayECampus/user_loginUser.do");
+		// The password goes in the POST body, form-encoded, not in the address.
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", mobile);
+		params.put("passWord", pass);
+		PublicDataApplication.getInstance().getHttpInstance().requestJsonDataParam(mStr.toString(), params, times, call);
 	}
 		
 	//得到用户的基本信息
@@ -40,15 +45,13 @@ public class HttpInteractive {
 		int times = 100 * 100;
 		StringBuffer mStr = new StringBuffer();
 		mStr.append(HttpConfig.server_d);
-		mStr.append("/gayECampus/user_addUser.do?");
-		mStr.append("phone=");
-		mStr.append(mobile);
-		mStr.append("&passWord=");
-		mStr.append(pass);
-		mStr.append("&code=");
-		mStr.append(code);
-		mStr.append("&type=0");
-		PublicDataApplication.getInstance().getHttpInstance().requestJsonData(mStr.toString(), call, times);
+		mStr.append("/gayECampus/user_addUser.do");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", mobile);
+		params.put("passWord", pass);
+		params.put("code", code);
+		params.put("type", "0");
+		PublicDataApplication.getInstance().getHttpInstance().requestJsonDataParam(mStr.toString(), params, times, call);
 	}
 	
 	
@@ -71,15 +74,13 @@ public class HttpInteractive {
 		int times = 100 * 100;
 		StringBuffer mStr = new StringBuffer();
 		mStr.append(HttpConfig.server_d);
-		mStr.append("/gayECampus/user_updateUserPwd.do?");
-		mStr.append("phone=");
-		mStr.append(mobile);
-		mStr.append("&passWord=");
-		mStr.append(pass);
-		mStr.append("&code=");
-		mStr.append(code);
-		mStr.append("&type=1");
-		PublicDataApplication.getInstance().getHttpInstance().requestJsonData(mStr.toString(), call, times);
+		mStr.append("/gayECampus/user_updateUserPwd.do");
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", mobile);
+		params.put("passWord", pass);
+		params.put("code", code);
+		params.put("type", "1");
+		PublicDataApplication.getInstance().getHttpInstance().requestJsonDataParam(mStr.toString(), params, times, call);
 	}
 	
 	
@@ -227,7 +228,7 @@ public class HttpInteractive {
 		mStr.append(HttpConfig.server_d);
 		mStr.append("/gayECampus/bsr_addBoxStorageRecord.do?");
 		mStr.append("listData=");
-		mStr.append(jso);
+		mStr.append(Uri.encode(jso));
 		PublicDataApplication.getInstance().getHttpInstance().requestJsonData(mStr.toString(), call, times);
 	}
 	
@@ -352,7 +353,7 @@ public class HttpInteractive {
 		mStr.append(HttpConfig.server_d);
 		mStr.append("/gayECampus/cs_addConsumeTotal.do?");
 		mStr.append("listData=");
-		mStr.append(data);
+		mStr.append(Uri.encode(data));
 		PublicDataApplication.getInstance().getHttpInstance().requestJsonData(mStr.toString(), call, times);
 	}
 	

@@ -34,7 +34,7 @@ public class HttpQMClient {
 	}
 	
 	/**
-	 * Cancels only queued requests whose tag equals mContext. The queue itself stays usable.
+	 * Cancels the queued requests: each request is tagged with mContext. The queue itself stays usable.
 	 */
 	public void ClearAll(){
 		if(mRequestQueue!=null)mRequestQueue.cancelAll(mContext);
@@ -66,6 +66,7 @@ public class HttpQMClient {
 		// Allows one retry, and a backoff of 1.0 doubles the timeout for it. For example, itmes
 		// 10000 gives 10 s for the first try, then 20 s.
 		request.setRetryPolicy(netCfg);
+		request.setTag(mContext);
 		mRequestQueue.add(request);
 	}
 	/**
@@ -89,6 +90,7 @@ public class HttpQMClient {
 		//设置连接超时等
 		RetryPolicy netCfg=new DefaultRetryPolicy(itmes, 1, 1.0f);
 		request.setRetryPolicy(netCfg);
+		request.setTag(mContext);
 		mRequestQueue.add(request);
 	}
 	
@@ -113,6 +115,7 @@ public class HttpQMClient {
 		//设置连接超时等
 		RetryPolicy netCfg=new DefaultRetryPolicy(itmes, 1, 1.0f);
 		request.setRetryPolicy(netCfg);
+		request.setTag(mContext);
 		mRequestQueue.add(request);
 	}
 	

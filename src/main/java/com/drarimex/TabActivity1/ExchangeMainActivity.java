@@ -41,6 +41,7 @@ import com.drarimex.publicClass.ExchangeGoodsClass;
 import com.drarimex.publicClass.UserAccountClass;
 import com.drarimex.publicClass.UserInfoClass;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,6 +213,13 @@ public class ExchangeMainActivity extends FragmentActivity {
         {
             unregisterReceiver(m_receiver);
         }
+		m_Serverhandler.removeCallbacks(runnableNet);
+	}
+
+	// No state is saved, so a rebuilt screen (after a rotation) does not restore the bean dialog,
+	// an inner class that the framework cannot re-create; the screen loads its data again.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
 	}
 	
 	//加载公告
@@ -406,9 +414,8 @@ public class ExchangeMainActivity extends FragmentActivity {
 						mTextViewSum.setText("0");
 					}else{
 						// The displayed sum is 100 times the entered count, e.g. 5 becomes 500.
-						// Empty input is handled above, but any other text that is not an int
-						// makes parseInt throw.
-						int count = Integer.parseInt(strCount)*100;
+						// The field takes digits only; BigInteger holds a count of any length.
+						BigInteger count = new BigInteger(strCount).multiply(BigInteger.valueOf(100));
 						mTextViewSum.setText(String.valueOf(count));
 					}
 				}
@@ -434,9 +441,9 @@ public class ExchangeMainActivity extends FragmentActivity {
 						if(mList.size()>0){
 							// The entered bean count is only checked against the balance when
 							// account data is present. Otherwise the request is sent unchecked.
-							long iOld = Long.parseLong(mList.get(0).imazamox);
-							long iNew = Long.parseLong(strNumber);
-							if(iNew>iOld){
+							BigInteger iOld = new BigInteger(mList.get(0).imazamox);
+							BigInteger iNew = new BigInteger(strNumber);
+							if(iNew.compareTo(iOld)>0){
 								Toast.makeText(ExchangeMainActivity.this, "快乐豆数量不足！", Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -608,9 +615,10 @@ public class ExchangeMainActivity extends FragmentActivity {
 		private class MyUserInfoReceiver extends BroadcastReceiver{
 			public void onReceive(Context context, Intent intent) {
 				
-					PublicDataApplication.getInstance().GetUserInfo();
-					// Any login-state broadcast triggers a fresh account request.
-					GetAccount();
+					// A login-state broadcast triggers a fresh account request while a user is
+					// logged in; after a logout there is no account to ask for.
+					if(PublicDataApplication.getInstance().GetUserInfo() != null)
+						GetAccount();
 				}
 		}
 		//----------------------用户信息改变广播----------------------------end

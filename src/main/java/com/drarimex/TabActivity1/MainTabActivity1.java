@@ -140,11 +140,11 @@ public class MainTabActivity1 extends Fragment{
 	}
 	
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		// This pairs with the registerReceiver call in onCreateView. m_receiver is assigned at
-		// construction, so the null check never skips here.
-		if(this.m_receiver != null)
+	public void onDestroy() {
+		super.onDestroy();
+		// This pairs with the registerReceiver call in onCreateView, made once per fragment
+		// instance with the first inflation of rootView.
+		if(this.rootView != null)
 			getActivity().unregisterReceiver(this.m_receiver);
 	}
 	
@@ -161,7 +161,7 @@ public class MainTabActivity1 extends Fragment{
 			IntentFilter mfilter=new IntentFilter();  
 			mfilter.addAction(PublicDataApplication.ZxingBroadcast);
 			// The receiver is registered against the hosting activity, and only on the first
-			// inflation. onDestroyView unregisters it through the same activity.
+			// inflation. onDestroy unregisters it through the same activity.
 			this.getActivity().registerReceiver(m_receiver, mfilter); 
 			//Title
 			mButton0 = (LinearLayout) rootView.findViewById(R.id.MainTab1_CityButton);

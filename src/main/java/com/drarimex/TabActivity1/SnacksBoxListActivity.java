@@ -212,6 +212,9 @@ public class SnacksBoxListActivity extends FragmentActivity {
 		if(bFind == false)
 		{
 			mMainBoxCodeTextView.setText("您还没有绑定盒子，点击扫码添加");
+			// No main box any more: the header starts the scanner again.
+			mBoxCode = "";
+			mBoxName = "";
 		}
 		if(mNoMainlist.size() > 0)
 		{

@@ -291,6 +291,12 @@ public class SnacksBoxMainActivity extends FragmentActivity {
 			GetAllSnacks("1");
 		}
 	}
+
+	// No state is saved, so a rebuilt screen (after a rotation) does not restore the count dialog,
+	// an inner class that the framework cannot re-create; the screen loads its data again.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
 	
 	
 	void GetAllSnacks(String cityID)

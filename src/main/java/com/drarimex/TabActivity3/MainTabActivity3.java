@@ -392,7 +392,7 @@ public class MainTabActivity3 extends Fragment
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(mContext.getResources(), resID, options);
-        iWidth = options.outHeight;
+        iWidth = options.outWidth;
 
         return iWidth;
     }

@@ -84,6 +84,8 @@ public class AddressSetActivity extends FragmentActivity {
 				String name = mAdapterCity.getItem(position);
 				String cityid = GetCityID(name);
 				CityID = cityid;
+				// The school of another city no longer applies; the new city's list picks one.
+				SchoolID = "";
 				// An unknown name gives "", which leaves the city unset and skips the school
 				// request.
 				if(!cityid.equals("")){

@@ -90,13 +90,14 @@ public class BikeNotReturnAdapter extends BaseAdapter
         	viewHolder.mTextViewPhone.setText(msg.phone);
         	
         	// The server separates date and time with "T", so "yyyy-MM-ddTHH:mm:ss" is shown as
-        	// "yyyy-MM-dd HH:mm:ss". A null startTime throws here and skips the rest of this bind.
-        	String times1 = msg.startTime.replace("T", " ");
+        	// "yyyy-MM-dd HH:mm:ss". A missing startTime or deposit shows empty, so the rest of
+        	// this bind, the call button too, still runs.
+        	String times1 = msg.startTime == null ? "" : msg.startTime.replace("T", " ");
         	viewHolder.mTextViewTimes.setText(times1);
         	
         	// The deposit is either the literal "证件", shown as is, or an amount that gets a
         	// currency suffix: "50" becomes "50元".
-        	if( msg.deposit.equals("证件") )
+        	if( msg.deposit == null || msg.deposit.equals("证件") )
         	{
         		viewHolder.mTextViewCollateral.setText(msg.deposit); 
         	}

@@ -430,8 +430,9 @@ public class BikePayActivity extends FragmentActivity {
 			jon.put("mcMoney", String.format("%.2f", mfMoney));
 			jon.put("principal", "0");
 
-			int payMoney = (int)(Float.parseFloat(mClass.conMoney) * 100);
-			int payLastMoney = (int)(mfMoney * 100);
+			// Rounded to the cent: a float such as 4.7f times 100 lies just below 470.
+			int payMoney = Math.round(Float.parseFloat(mClass.conMoney) * 100);
+			int payLastMoney = Math.round(mfMoney * 100);
 
 			if(payMoney == payLastMoney){
 				jon.put("paymentType", mPayType);
@@ -507,7 +508,7 @@ public class BikePayActivity extends FragmentActivity {
 						orderID = oj.getString("id");
 						orderCode = oj.getString("consumeCode");
 
-						int payLastMoney = (int)(mfMoney * 100);
+						int payLastMoney = Math.round(mfMoney * 100);
 
 						if(payLastMoney <= 0){
 							SendPayCmd();

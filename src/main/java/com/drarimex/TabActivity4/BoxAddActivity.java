@@ -103,6 +103,8 @@ public class BoxAddActivity extends FragmentActivity
                 // but no school request is made.
                 String cityid = GetCityID(name);
                 CityID = cityid;
+                // The school of another city no longer applies; the new city's list picks one.
+                SchoolID = "";
                 if(!cityid.equals(""))
                     GetSchoolFromCity(cityid);
             }

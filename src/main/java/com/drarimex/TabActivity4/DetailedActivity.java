@@ -126,6 +126,12 @@ public class DetailedActivity extends FragmentActivity {
 		GetDetailed();
 	}
 
+	// No state is saved, so a rebuilt screen (after a rotation) does not restore the range dialog,
+	// an inner class that the framework cannot re-create; the screen loads its data again.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
+
 	void SetWidth(View view, int width) {
 		ViewGroup.LayoutParams para = view.getLayoutParams();
 		para.width = width;

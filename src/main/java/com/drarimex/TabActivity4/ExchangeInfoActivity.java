@@ -58,6 +58,8 @@ public class ExchangeInfoActivity extends FragmentActivity {
 	}
 	void GetExchange(){
 		mList.clear();
+		// The adapter may hold this same list, so it is told that it emptied.
+		arrayAdapter.notifyDataSetChanged();
 		PublicDataApplication.getInstance().ShowProgress(ExchangeInfoActivity.this, "加载中……");
 		UserInfoClass userinfo=PublicDataApplication.getInstance().GetUserInfo();
 		HttpInteractive cmd=new HttpInteractive();

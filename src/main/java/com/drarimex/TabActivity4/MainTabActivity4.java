@@ -50,6 +50,16 @@ public class MainTabActivity4 extends Fragment {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Pairs with the registrations made with the first inflation of rootView.
+		if (rootView != null) {
+			getActivity().unregisterReceiver(m_receiver);
+			getActivity().unregisterReceiver(m_receiverNew);
+		}
+	}
 	View rootView;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,7 +73,7 @@ public class MainTabActivity4 extends Fragment {
 	        mfilter.addAction(PublicDataApplication.getInstance().UserLoginState);
 	        // Both receivers are registered on the host activity inside the one-time block. Each
 	        // is therefore registered once per fragment instance, no matter how often the view is
-	        // requested.
+	        // requested, and unregistered in onDestroy.
 	        getActivity().registerReceiver(m_receiver, mfilter);
 	        
 	        IntentFilter mfilter1 = new IntentFilter();

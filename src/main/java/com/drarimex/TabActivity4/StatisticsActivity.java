@@ -23,6 +23,7 @@ import com.drarimex.R;
 import com.drarimex.publicClass.UserAccountClass;
 import com.drarimex.publicClass.UserInfoClass;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +83,12 @@ public class StatisticsActivity extends FragmentActivity {
 		GetAccount();
 
 	};
+
+	// No state is saved, so a rebuilt screen (after a rotation) does not restore the exchange dialog,
+	// an inner class that the framework cannot re-create; the screen loads its data again.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
 
 	void GetAccount() {
 		PublicDataApplication.getInstance().ShowProgress(this, "加载中……");
@@ -243,7 +250,7 @@ public class StatisticsActivity extends FragmentActivity {
 					if (strCount.length() <= 0) {
 						mTextViewSum.setText("0");
 					} else {
-						int count = Integer.parseInt(strCount) * 100;
+						BigInteger count = new BigInteger(strCount).multiply(BigInteger.valueOf(100));
 						mTextViewSum.setText(String.valueOf(count));
 					}
 				}
@@ -269,9 +276,9 @@ public class StatisticsActivity extends FragmentActivity {
 						if (mList.size() > 0) {
 							// Checked against the first entry's bean count. Asking for more than
 							// that is refused; asking for exactly that amount is allowed.
-							int iOld = Integer.parseInt(mList.get(0).imazamox);
-							int iNew = Integer.parseInt(strNumber);
-							if (iNew > iOld) {
+							BigInteger iOld = new BigInteger(mList.get(0).imazamox);
+							BigInteger iNew = new BigInteger(strNumber);
+							if (iNew.compareTo(iOld) > 0) {
 								Toast.makeText(StatisticsActivity.this, "快乐豆数量不足！", Toast.LENGTH_SHORT).show();
 								return;
 							}

@@ -143,6 +143,12 @@ public class TeamAccountActivity extends FragmentActivity {
 		GetTeamAccountBike(mGroupID, timeBegin, timeEnd);
 	}
 
+	// No state is saved, so a rebuilt screen (after a rotation) does not restore the range dialog,
+	// an inner class that the framework cannot re-create; the screen loads its data again.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
+
 	/**
 	 * Setting the day to 1 and then rolling it back by one wraps to the last day of the same
 	 * month. roll does not carry into the month, so April gives 30 and a leap-year February gives
@@ -322,9 +328,10 @@ public class TeamAccountActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					try { 
-						// The end date at 00-00-00 is compared with the begin date at 23-59-59. If
-						// parsing throws, nothing happens and the dialog stays open.
-						if(ChangeTimes(timeEnd+"-00-00-00") < ChangeTimes(timeBegin+"-23-59-59")) {
+						// The end date at 23-59-59 is compared with the begin date at 00-00-00, so a
+						// one-day range passes. If parsing throws, nothing happens and the dialog
+						// stays open.
+						if(ChangeTimes(timeEnd+"-23-59-59") < ChangeTimes(timeBegin+"-00-00-00")) {
 
 							Toast toast=Toast.makeText(TeamAccountActivity.this, "结束时间不能大于开始时间", Toast.LENGTH_SHORT);   
 							toast.show();

@@ -120,6 +120,7 @@ public class MyLinearLayout extends LinearLayout {
 				// The listener fires only if release comes before the timeout has cleared bPush.
 				startAnimation(popAnimationSet);
 				bPush = false;
+				m_Serverhandler.removeCallbacks(runnableNet);
 				if (null != mOnViewClickListener)
 				{
 					mOnViewClickListener.onViewClick(MyLinearLayout.this);

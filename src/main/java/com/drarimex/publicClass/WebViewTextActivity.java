@@ -61,8 +61,8 @@ public class WebViewTextActivity extends FragmentActivity{
 			if(strName != null)
 				mName.setText(strName);
 			
+			webview = (WebView) findViewById(R.id.Web_WebView);
 			if(strUrl != null){
-				 webview = (WebView) findViewById(R.id.Web_WebView);
 				 
 				 //启用支持javascript  
 				 WebSettings settings = webview.getSettings();  
@@ -91,9 +91,9 @@ public class WebViewTextActivity extends FragmentActivity{
 		  webview.setWebViewClient(new WebViewClient() {  
 			  @Override  
 			  public boolean shouldOverrideUrlLoading(WebView view, String url) {  
-				  // Any URL that contains server_h5_web anywhere stays in the view. Every other
-				  // URL is blocked, and the error panel is shown instead.
-				  if( url.indexOf(HttpConfig.server_h5_web) != -1){
+				  // Only a URL on the server_h5_web host (it starts with that address and a "/") stays
+				  // in the view. Every other URL is blocked, and the error panel is shown instead.
+				  if( url.startsWith(HttpConfig.server_h5_web + "/")){
 					  m_handlerReq.sendEmptyMessage(1);
 					  view.loadUrl(url);
 				  }else{

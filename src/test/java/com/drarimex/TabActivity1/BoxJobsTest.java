@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import cn.beecloud.BCPay;
 
 import com.drarimex.MainTabActivity;
+import com.drarimex.PublicDataApplication;
 import com.drarimex.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -68,6 +70,18 @@ public class BoxJobsTest {
 	}
 
 	@Test
+	public void aReloadWithoutABoundBoxTurnsTheHeaderBackToTheScanner() throws Exception {
+		Activity list = boxes("13800000001");
+		server.change("userBoxes", "1", "state", "1");
+		list.sendBroadcast(new Intent(PublicDataApplication.UserSnacksBoxBindChange));
+		waitForServer();
+
+		assertEquals("您还没有绑定盒子，点击扫码添加", text(list, R.id.SnacksBoxList_MainBoxText));
+		list.findViewById(R.id.SnacksBoxList_MainBoxLinearLayout).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void withoutBoxesTheHeaderScansABoxAndOpensIt() throws Exception {
 		Activity list = boxes("13800000002");
 		assertEquals("您还没有绑定盒子，点击扫码添加", text(list, R.id.SnacksBoxList_MainBoxText));
@@ -99,6 +113,15 @@ public class BoxJobsTest {
 		waitForServer();
 		assertEquals("合计:¥ 6.50", text(box, R.id.SnacksBoxMain_Money));
 		assertEquals(View.VISIBLE, box.findViewById(R.id.SnacksBoxMain_ShoppintCartImage).getVisibility());
+	}
+
+	@Test
+	public void theCountDialogClosesWhenTheBoxScreenIsRebuilt() throws Exception {
+		Activity box = openRow(boxes("13800000001"));
+		pick(box, 0, "");
+		box = recreate(box);
+		assertEquals(null, ((SnacksBoxMainActivity) box).getSupportFragmentManager().findFragmentByTag("EditNameDialog"));
+		assertEquals("矿泉水", stock(box, 0, 1));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.drarimex.AppTestHelper;
 import com.drarimex.MainTabActivity;
 import com.drarimex.R;
 import com.drarimex.TabActivity4.ExchangeInfoActivity;
+import com.drarimex.TabActivity4.LoginActivity;
 import com.drarimex.TabActivity4.StatisticsActivity;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs P1-P3: the points mall, beans to points, redeeming goods. */
@@ -90,6 +93,28 @@ public class PointsJobsTest {
 	}
 
 	@Test
+	public void p1_tickerStopsWhenTheMallIsClosed() throws Exception {
+		ExchangeMainActivity mall = openMall();
+		TextView ticker = (TextView) mall.findViewById(R.id.ExchangeMain_LuckNameText);
+		AppTestHelper.destroy(mall);
+		AppTestHelper.pass(5600);
+		assertEquals("恭喜138****0001兑换笔记本", ticker.getText().toString());
+	}
+
+	@Test
+	public void p1_loggingOutWhileTheMallIsOpenSendsItsExchangesToTheLogin() throws Exception {
+		ExchangeMainActivity mall = openMall();
+		main.findViewById(R.id.MainTabLinearLayout4).performClick();
+		AppTestHelper.waitForServer();
+		main.findViewById(R.id.MineUserMain_RelativeLayout23).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestHelper.waitForServer();
+
+		mall.findViewById(R.id.ExchangeMain_ExchangeButton).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void p2_beansBecomeHundredfoldPointsOnTheMallAndTheStatisticsScreen() throws Exception {
 		ExchangeMainActivity mall = openMall();
 
@@ -111,6 +136,25 @@ public class PointsJobsTest {
 		assertEquals("输入数量不能为空！", ShadowToast.getTextOfLatestToast());
 		exchange(dialog, "101");
 		assertEquals("快乐豆数量不足！", ShadowToast.getTextOfLatestToast());
+		exchange(dialog, "12345678901234567890");
+		assertEquals("1234567890123456789000", text(dialog, R.id.HappyBeanExchange_TextSum));
+		assertEquals("快乐豆数量不足！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void p2_beanDialogsCloseWhenTheirScreenIsRebuilt() throws Exception {
+		ExchangeMainActivity mall = openMall();
+		beanDialog(mall);
+		mall = (ExchangeMainActivity) AppTestHelper.recreate(mall);
+		assertNull(mall.getSupportFragmentManager().findFragmentByTag("EditNameDialog"));
+		assertEquals("5000", text(mall, R.id.ExchangeMain_TextIntegral));
+
+		StatisticsActivity statistics = AppTestHelper.open(StatisticsActivity.class);
+		statistics.findViewById(R.id.Statistics_ExchangeButton).performClick();
+		AppTestHelper.waitForServer();
+		statistics = (StatisticsActivity) AppTestHelper.recreate(statistics);
+		assertNull(statistics.getSupportFragmentManager().findFragmentByTag("EditNameDialog"));
+		assertEquals("5000", text(statistics, R.id.Statistics_MyIntegral));
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +37,11 @@ public class AccountJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		startBackend();
-		// the code button's countdown start is a static of the app: a code asked for in an earlier test must not lock it
+		unlockCodeButtons();
+	}
+
+	/** The code button's countdown start is a static of the app: a code asked for earlier must not lock it. */
+	static void unlockCodeButtons() throws Exception {
 		Field f = PublicDataApplication.class.getDeclaredField("mCodes");
 		f.setAccessible(true);
 		f.setLong(null, 0);
@@ -196,6 +203,22 @@ public class AccountJobsTest {
 		assertEquals("验证码错误", submit(reset, RESET, R.id.LoginReset_LoginButton, U1, "123456", "abc123", "abc123"));
 	}
 
+	/** Register, reset and log in send the password whole, "&" and all: its part before the "&" does not log in. */
+	@Test
+	public void aPasswordWithAnAmpersandOnlyMatchesItselfWhole() throws Exception {
+		Activity login = loginScreen(me(null));
+		Activity reg = next(tap(login, R.id.Login_RegisterButton));
+		String code = askCode(reg, R.id.LoginRegister_MobileEdit, R.id.LoginRegister_CodeButton, NEW, "0");
+		assertEquals("注册成功", submit(reg, REGISTER, R.id.LoginRegister_RegisterButton, NEW, code, "abc&1234", "abc&1234"));
+		assertEquals("密码错误", submit(login, LOGIN, R.id.Login_LoginButton, NEW, "abc&5678"));
+		unlockCodeButtons();
+		Activity reset = next(tap(login, R.id.Login_ResetButton));
+		code = askCode(reset, R.id.LoginReset_MobileEdit, R.id.LoginReset_CodeButton, NEW, "1");
+		assertEquals("密码重置成功", submit(reset, RESET, R.id.LoginReset_LoginButton, NEW, code, "xyz&1234", "xyz&1234"));
+		assertEquals("密码错误", submit(login, LOGIN, R.id.Login_LoginButton, NEW, "xyz&5678"));
+		assertEquals("登录成功", submit(login, LOGIN, R.id.Login_LoginButton, NEW, "xyz&1234"));
+	}
+
 	@Test
 	public void logOutAfterConfirming() throws Exception {
 		MainTabActivity main = me(U1);
@@ -212,6 +235,17 @@ public class AccountJobsTest {
 		assertEquals("登录", text(main, R.id.MineUserMain_Text23));
 		assertEquals(R.drawable.main4_coupon, image(main, R.id.MainTab4_Banner_ImageVIew1));
 		assertEquals(R.drawable.main_tab_imagebtn_facus_4, image(main, R.id.MainTabBtn4));
+	}
+
+	@Test
+	public void closingTheMainScreenUnregistersTheMeTabReceivers() throws Exception {
+		MainTabActivity main = me(U1);
+		destroy(main);
+		for (String action : new String[] {PublicDataApplication.UserLoginState, PublicDataApplication.UserNewState}) {
+			for (BroadcastReceiver r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action))) {
+				assertFalse(r.getClass().getName(), r.getClass().getName().startsWith(MainTabActivity4.class.getName()));
+			}
+		}
 	}
 
 	@Test

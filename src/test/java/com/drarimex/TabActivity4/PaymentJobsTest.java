@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -117,6 +118,11 @@ public class PaymentJobsTest {
 		assertEquals("保温杯", text(row(list, shipped), R.id.Exchangeinfo_Listview_Name));
 		rowWith(list, R.id.Exchangeinfo_Listview_State, "已下单，未发货");
 		row(list, shipped).findViewById(R.id.Exchangeinfo_Listview_Button).performClick();
+		for (int i = 0; i < 2000 && !"收货完毕".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(list.getAdapter().getCount(), list.getCount()); // while the records reload, the list view knows its rows
 		AppTestHelper.waitForServer();
 
 		assertEquals("收货完毕", ShadowToast.getTextOfLatestToast());
@@ -177,6 +183,17 @@ public class PaymentJobsTest {
 		View line = row(openFromMenu(details, bike, R.id.DetatieClick_Menu_2, R.id.UserConsumptionNames_List), 0);
 		assertEquals("自行车租赁", text(line, R.id.UserConsumptionNames_Listview_Type));
 		assertEquals("3小时", text(line, R.id.UserConsumptionNames_Listview_Num));
+	}
+
+	@Test
+	public void p7_theRangeDialogClosesWhenTheScreenIsRebuilt() throws Exception {
+		DetailedActivity details = (DetailedActivity) openFromMe(R.id.MineUserMain_RelativeLayout10);
+		details.findViewById(R.id.UserDetailed_ActionButton).performClick();
+		AppTestHelper.waitForServer();
+		details = (DetailedActivity) AppTestHelper.recreate(details);
+
+		assertNull(details.getSupportFragmentManager().findFragmentByTag("DateDialog"));
+		assertEquals("171.00", text(details, R.id.UserDetailed_TextMoney));
 	}
 
 	/** Picks a day in the range dialog's date picker under the begin or end field. */
@@ -271,6 +288,16 @@ public class PaymentJobsTest {
 		Activity couponScreen = AppTestHelper.open(CouponActivity.class);
 		couponScreen.findViewById(R.id.Coupon_CheckLinearLayoutUsed).performClick();
 		assertEquals(2, ((ListView) couponScreen.findViewById(R.id.Coupon_List)).getAdapter().getCount());
+	}
+
+	@Test
+	public void p9_theBillingIsAskedForTheFeeShownToTheCent() throws Exception {
+		AppTestHelper.server.change("rentals", "2", "conMoney", "4.70");
+		BikePayActivity pay = openPayment();
+		assertEquals("4.70", text(pay, R.id.BikePay_TruePayMoney));
+		pay(pay);
+
+		assertEquals(Integer.valueOf(470), BCPay.lastFen);
 	}
 
 	@Test

@@ -132,6 +132,17 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void aCityWithoutSchoolsLeavesTheSchoolToPick() throws Exception {
+		server.change("schools", "3", "cityId", "10002"); // 九江市 has no school now
+		Activity set = next(tap(profile(me(U1)), R.id.LoginInfoChange_RelativeLayout_City));
+		pass(100); // the first city and its schools
+		((Spinner) set.findViewById(R.id.AddressModify_CitySpinner)).setSelection(1);
+		pass(100);
+		tap(set, R.id.AddressModify_ActionButton);
+		assertEquals("请选择学校", toast());
+	}
+
+	@Test
 	public void chooseAnAvatarFromTheGallery() throws Exception {
 		Activity p = profile(me(U1));
 		Activity photos = next(tap(p, R.id.LoginInfoChange_RelativeLayout_Photo));

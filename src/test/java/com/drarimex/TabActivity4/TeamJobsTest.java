@@ -263,9 +263,7 @@ public class TeamJobsTest {
 	@Test
 	public void teamAccountTakesAPickedRangeAndRefusesAnEndBeforeTheBegin() throws Exception {
 		FragmentActivity account = (FragmentActivity) click(agent("13800000001"), R.id.AgentMain_TeamAccount);
-		account.findViewById(R.id.TeamAccount_DateButton).performClick();
-		AppTestHelper.waitForServer();
-		View range = ((DialogFragment) account.getSupportFragmentManager().findFragmentByTag("DateDialog")).getView();
+		View range = rangeDialog(account);
 
 		pickDate(range, R.id.DateSetDialog_BeginTimes, 2020, 3, 10);
 		pickDate(range, R.id.DateSetDialog_EndTimes, 2020, 3, 1);
@@ -280,6 +278,22 @@ public class TeamJobsTest {
 		assertEquals("0.00", text(account, R.id.TeamAccount_Snacks_Total_Sales));
 		assertEquals("0.00", text(account, R.id.TeamAccount_Bike_All));
 		assertEquals("0.00", text(account, R.id.TeamAccount_All_Win));
+
+		range = rangeDialog(account); // one day, the end's own
+		pickDate(range, R.id.DateSetDialog_BeginTimes, 2020, 3, 20);
+		range.findViewById(R.id.DateSetDialog_ButtonOK).performClick();
+		AppTestHelper.waitForServer();
+		assertEquals("2020-04-20", text(account, R.id.TeamAccount_Date_begin));
+	}
+
+	@Test
+	public void teamAccountRangeDialogClosesWhenTheScreenIsRebuilt() throws Exception {
+		FragmentActivity account = (FragmentActivity) click(agent("13800000001"), R.id.AgentMain_TeamAccount);
+		rangeDialog(account);
+		account = (FragmentActivity) AppTestHelper.recreate(account);
+
+		assertNull(account.getSupportFragmentManager().findFragmentByTag("DateDialog"));
+		assertEquals("22.80", text(account, R.id.TeamAccount_All_Win));
 	}
 
 	/** Logs in as the phone (password 123456), opens the Me tab and its agent row. */
@@ -313,6 +327,13 @@ public class TeamJobsTest {
 		result.putExtra("SAO_CODE", code);
 		from.sendBroadcast(result);
 		AppTestHelper.waitForServer();
+	}
+
+	/** Taps the report's date button; returns the range dialog's view. */
+	private static View rangeDialog(FragmentActivity account) throws Exception {
+		account.findViewById(R.id.TeamAccount_DateButton).performClick();
+		AppTestHelper.waitForServer();
+		return ((DialogFragment) account.getSupportFragmentManager().findFragmentByTag("DateDialog")).getView();
 	}
 
 	private static void pickDate(View range, int field, int year, int month, int day) throws Exception {
