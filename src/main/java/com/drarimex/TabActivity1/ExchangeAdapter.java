@@ -79,13 +79,16 @@ public class ExchangeAdapter extends BaseAdapter {
 
 		try {
 
-			// A null or empty url skips Glide entirely, so a recycled ImageView keeps whatever
-			// image it showed before.
+			// A null or empty url loads nothing: a recycled ImageView drops its earlier load and
+			// shows the placeholder.
 			if (msg.url != null && !msg.url.equals("")) {
 				Glide.with(mContext)
 			    .load(msg.url)
 			    .placeholder(R.drawable.image_load_error)
 			    .into(viewHolder.mLinearLayout);
+			} else {
+				Glide.clear(viewHolder.mLinearLayout);
+				viewHolder.mLinearLayout.setImageResource(R.drawable.image_load_error);
 			}
 		} catch (Exception e) {
 		}

@@ -74,8 +74,9 @@ public class ComplaintAdapter extends BaseAdapter {
 		}
 		try {
 			ComplaintClass msg = list.get(position);
-			// Each "T" becomes a space, so an ISO-style date-time shows as date, space, time.
-			String times1 = msg.createTime.replace("T", " ");
+			// Each "T" becomes a space, so an ISO-style date-time shows as date, space, time. A
+			// missing time shows empty, and the rest of the row is still filled.
+			String times1 = msg.createTime == null ? "" : msg.createTime.replace("T", " ");
 			viewHolder.mTimes.setText(times1);
 			viewHolder.mContent.setText(msg.userContent);
 			
@@ -86,7 +87,7 @@ public class ComplaintAdapter extends BaseAdapter {
 			}
 			else if(msg.state.equals("1")){
 				//回复信息
-				String times2 = msg.replyTime.replace("T", " ");
+				String times2 = msg.replyTime == null ? "" : msg.replyTime.replace("T", " ");
 				viewHolder.mReplyTimes.setText(times2);
 				viewHolder.mReplyContent.setText(msg.replyContent);
 				viewHolder.mLinearLayout.setVisibility(View.VISIBLE);

@@ -83,6 +83,7 @@ public class ExchangeInfoAdapter extends BaseAdapter{
 			viewHolder.mTextViewTimes.setText(times);
 			if(msg.state.equals("0")){
 				viewHolder.mTextViewState.setText("已下单，未发货");
+				viewHolder.mTextViewState.setTextColor(Color.rgb(117, 117, 117)); // the row's own grey
 				viewHolder.mButton.setVisibility(View.INVISIBLE);
 			}else if(msg.state.equals("1")){//已发货
 				viewHolder.mTextViewState.setText("货物已发送");

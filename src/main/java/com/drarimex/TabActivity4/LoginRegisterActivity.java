@@ -236,6 +236,15 @@ public class LoginRegisterActivity extends FragmentActivity
         }, 0, 1000);
 	}
 
+	// The countdown's start time stays with the application, and onCreate starts the timer again.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * 发送注册命令
 	 */
@@ -304,6 +313,10 @@ public class LoginRegisterActivity extends FragmentActivity
 						
 						PublicDataApplication.getInstance().SetBeginCodeTimes();
 						
+						// A countdown still running gives way to the new one.
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer = new Timer();
 				        timer.schedule(new TimerTask() {
 				            public void run() {

@@ -175,6 +175,15 @@ public class LoginResetpassActivity extends FragmentActivity {
 		timer.schedule(task, 0, 1000);//1s发送一个消息
 	}
 
+	// The countdown's start time stays with the application, and onCreate starts the timer again.
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public Handler mHandler = new Handler(){
 
 		public void handleMessage(android.os.Message msg) {
@@ -247,6 +256,10 @@ public class LoginResetpassActivity extends FragmentActivity {
 					if (status.equals("0")) {
 						PublicDataApplication.getInstance().ToastFun("获取成功，请检查手机");
 						PublicDataApplication.getInstance().SetBeginCodeTimes();
+						// A countdown still running gives way to the new one.
+						if (timer != null) {
+							timer.cancel();
+						}
 						timer  = new Timer();  //定义全局timer 消息发送
 						final TimerTask task = new TimerTask(){
 							public void run(){

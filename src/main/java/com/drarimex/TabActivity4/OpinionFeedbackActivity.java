@@ -246,8 +246,9 @@ public class OpinionFeedbackActivity extends FragmentActivity
                     PublicDataApplication.getInstance().HideProgress();
                     PublicDataApplication.getInstance().ToastFun("未知异常");
                 }
-                // Reached after success, a non-zero status and a parse failure alike.
-                mButton.setEnabled(true);
+                // Reached after success, a non-zero status and a parse failure alike. As in the
+                // field's watcher, only a non-empty field enables sending; success cleared it.
+                mButton.setEnabled(mEdit.getText().length() > 0);
             }
 
             public void OnError(String strMsg)
@@ -296,7 +297,7 @@ public class OpinionFeedbackActivity extends FragmentActivity
                     PublicDataApplication.getInstance().HideProgress();
                     PublicDataApplication.getInstance().ToastFun("未知异常");
                 }
-                mButton.setEnabled(true);
+                mButton.setEnabled(mEdit.getText().length() > 0);
             }
 
             public void OnError(String strMsg)

@@ -82,14 +82,19 @@ public class PhotoListAdapter extends  BaseAdapter
         PhotoListClass msg=m_list.get(position);
         try
         {
-            // A null or empty url skips loading, so a recycled cell can still show its previous
-            // image.
+            // A null or empty url loads nothing: a recycled cell drops its earlier load and shows
+            // the placeholder.
             if(msg.url!=null&&!msg.url.equals(""))
             {
                 Glide.with(mContext).load(msg.url)
                         .placeholder(R.drawable.image_load_defaule)
                         .transform(new BitmapTransformation[]{new BitmapCircleTransformClass(mContext)})
                         .into(viewHolder.mLinearLayout);
+            }
+            else
+            {
+                Glide.clear(viewHolder.mLinearLayout);
+                viewHolder.mLinearLayout.setImageResource(R.drawable.image_load_defaule);
             }
             if(msg.check)
             {

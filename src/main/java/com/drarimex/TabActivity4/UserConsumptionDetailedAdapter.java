@@ -79,8 +79,8 @@ public class UserConsumptionDetailedAdapter extends BaseAdapter {
 	        try
 	        {
 	        	viewHolder.mTextViewMoney.setText(msg.money);
-	        	// Payment codes "2" to "5" map to display names. Any other code leaves the type
-	        	// text untouched.
+	        	// Payment codes "2" to "5" map to display names. Any other code shows no type.
+	        	viewHolder.mTextViewType.setText("");
 	        	if(msg.consumType.equals("2"))
 	        	{ 
 	        		viewHolder.mTextViewType.setText("微信");

@@ -74,7 +74,10 @@ public class UserConsumptionNamesAdapter extends BaseAdapter {
 	        try
 	        {
 	        	// Type "1" shows the server-supplied name and the raw number. Type "2" is bike
-	        	// rental with an hour suffix, so consumeNumber "3" shows as "3小时".
+	        	// rental with an hour suffix, so consumeNumber "3" shows as "3小时". Any other type
+	        	// shows neither.
+	        	viewHolder.mTextViewNames.setText("");
+	        	viewHolder.mTextViewNumber.setText("");
 	        	if(msg.consumeType.equals("1")){
 	        		viewHolder.mTextViewNames.setText(msg.name);
 					viewHolder.mTextViewNumber.setText(msg.consumeNumber);
