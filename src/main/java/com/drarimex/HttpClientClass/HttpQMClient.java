@@ -41,9 +41,9 @@ public class HttpQMClient {
 	}
 	
 	/**
-	 * Sends a GET with no body. itmes is the first attempt's timeout in milliseconds.
+	 * Sends a GET with no body. times is the first attempt's timeout in milliseconds.
 	 */
-	public void requestJsonData(String strUrl,final InterCallBack call, int itmes){
+	public void requestJsonData(String strUrl,final InterCallBack call, int times){
 		final InterCallBack mCall=call;
 		
 		JSONObject jsonAlldata=null;
@@ -62,8 +62,8 @@ public class HttpQMClient {
 		            }
 		        });
 		//设置连接超时等
-		RetryPolicy netCfg=new DefaultRetryPolicy(itmes, 1, 1.0f);
-		// Allows one retry, and a backoff of 1.0 doubles the timeout for it. For example, itmes
+		RetryPolicy netCfg=new DefaultRetryPolicy(times, 1, 1.0f);
+		// Allows one retry, and a backoff of 1.0 doubles the timeout for it. For example, times
 		// 10000 gives 10 s for the first try, then 20 s.
 		request.setRetryPolicy(netCfg);
 		request.setTag(mContext);
@@ -72,7 +72,7 @@ public class HttpQMClient {
 	/**
 	 * Same as requestJsonData, but POSTs jsondata as a JSON body.
 	 */
-	public void requestJsonData1(String strUrl,JSONObject jsondata,final InterCallBack call, int itmes){
+	public void requestJsonData1(String strUrl,JSONObject jsondata,final InterCallBack call, int times){
 		final InterCallBack mCall=call;
 		JSONObject jsonAlldata=jsondata;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, strUrl, jsonAlldata,
@@ -88,7 +88,7 @@ public class HttpQMClient {
 					}
 				});
 		//设置连接超时等
-		RetryPolicy netCfg=new DefaultRetryPolicy(itmes, 1, 1.0f);
+		RetryPolicy netCfg=new DefaultRetryPolicy(times, 1, 1.0f);
 		request.setRetryPolicy(netCfg);
 		request.setTag(mContext);
 		mRequestQueue.add(request);
@@ -98,7 +98,7 @@ public class HttpQMClient {
 	 * POSTs params form-encoded through getParams. The argument order differs from the other two
 	 * methods.
 	 */
-	public void requestJsonDataParam(String strUrl,Map<String, String> params, int itmes,final InterCallBack call){
+	public void requestJsonDataParam(String strUrl,Map<String, String> params, int times,final InterCallBack call){
 		final InterCallBack mCall=call;
 		Request<JSONObject> request = new NormalPostRequest(strUrl,
 				new Response.Listener<JSONObject>() {
@@ -113,7 +113,7 @@ public class HttpQMClient {
 			}
 		}, params);
 		//设置连接超时等
-		RetryPolicy netCfg=new DefaultRetryPolicy(itmes, 1, 1.0f);
+		RetryPolicy netCfg=new DefaultRetryPolicy(times, 1, 1.0f);
 		request.setRetryPolicy(netCfg);
 		request.setTag(mContext);
 		mRequestQueue.add(request);
