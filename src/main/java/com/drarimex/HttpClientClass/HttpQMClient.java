@@ -44,21 +44,19 @@ public class HttpQMClient {
 	 * Sends a GET with no body. times is the first attempt's timeout in milliseconds.
 	 */
 	public void requestJsonData(String strUrl,final InterCallBack call, int times){
-		final InterCallBack mCall=call;
-		
 		JSONObject jsonAlldata=null;
 		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, strUrl, jsonAlldata,
 		        new Response.Listener<JSONObject>() {
 		            @Override
 		            public void onResponse(JSONObject response) {
-		            	mCall.OnSuccess(response);
+		            	call.OnSuccess(response);
 		            }
 		        }, new Response.ErrorListener() {
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
 		            	 // strMsg can be null, because getMessage() is null for errors raised
 		            	 // without a message.
-		            	 mCall.OnError(error.getMessage());
+		            	 call.OnError(error.getMessage());
 		            }
 		        });
 		//设置连接超时等
@@ -73,18 +71,16 @@ public class HttpQMClient {
 	 * Same as requestJsonData, but POSTs jsondata as a JSON body.
 	 */
 	public void requestJsonData1(String strUrl,JSONObject jsondata,final InterCallBack call, int times){
-		final InterCallBack mCall=call;
-		JSONObject jsonAlldata=jsondata;
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, strUrl, jsonAlldata,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, strUrl, jsondata,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						mCall.OnSuccess(response);
+						call.OnSuccess(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mCall.OnError(error.getMessage());
+						call.OnError(error.getMessage());
 					}
 				});
 		//设置连接超时等
@@ -99,17 +95,16 @@ public class HttpQMClient {
 	 * methods.
 	 */
 	public void requestJsonDataParam(String strUrl,Map<String, String> params, int times,final InterCallBack call){
-		final InterCallBack mCall=call;
 		Request<JSONObject> request = new NormalPostRequest(strUrl,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						mCall.OnSuccess(response);
+						call.OnSuccess(response);
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mCall.OnError(error.getMessage());
+				call.OnError(error.getMessage());
 			}
 		}, params);
 		//设置连接超时等
