@@ -156,14 +156,14 @@ public class PublicDataApplication extends Application{
 	}
 	
 	public void SetBootInfo(String key, String value){
-        SharedPreferences mySharedPreferences= getSharedPreferences(strUserInfo,0); 
+        SharedPreferences mySharedPreferences= getSharedPreferences(strUserInfo,Context.MODE_PRIVATE); 
         SharedPreferences.Editor editor = mySharedPreferences.edit(); 
         editor.putString(key, value); 
         editor.commit(); 
 	}
 	
 	public String GetBootInfo(String key){
-		SharedPreferences sharedPreferences = getSharedPreferences(strUserInfo,0); 
+		SharedPreferences sharedPreferences = getSharedPreferences(strUserInfo,Context.MODE_PRIVATE); 
     	String userData = sharedPreferences.getString(key,""); 
     	return userData;
 	}
