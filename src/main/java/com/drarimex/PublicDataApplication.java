@@ -164,8 +164,7 @@ public class PublicDataApplication extends Application{
 	
 	public String GetBootInfo(String key){
 		SharedPreferences sharedPreferences = getSharedPreferences(strUserInfo,Context.MODE_PRIVATE); 
-    	String userData = sharedPreferences.getString(key,""); 
-    	return userData;
+    	return sharedPreferences.getString(key,""); 
 	}
 	
 	public void SetCityID(String id){
