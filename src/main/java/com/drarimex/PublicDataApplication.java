@@ -212,32 +212,32 @@ public class PublicDataApplication extends Application{
 		return mSnacksList;
 	}
 	
-	public void SetUserPayInfo(PayMoneyInfo user){
-		mUserPayInfo = user;
+	public void SetUserPayInfo(PayMoneyInfo payInfo){
+		mUserPayInfo = payInfo;
 	}
 	
 	public PayMoneyInfo GetUserPayInfo(){
 		return mUserPayInfo;
 	}
 	
-	public void SetTempViewClass(GroupManageBoxClass user){
-		mTempViewClass = user;
+	public void SetTempViewClass(GroupManageBoxClass box){
+		mTempViewClass = box;
 	}
 	
 	public GroupManageBoxClass GetTempViewClass(){
 		return mTempViewClass;
 	}
 	
-	public void SetNewStateClass(NewStateClass user){
-		mNewStateClass = user;
+	public void SetNewStateClass(NewStateClass newState){
+		mNewStateClass = newState;
 	}
 	
 	public NewStateClass GetNewStateClass(){
 		return mNewStateClass;
 	}
 	
-	public void SetBikeOrderClass(BikeOrderClass user){
-		mBikeOrderClass = user;
+	public void SetBikeOrderClass(BikeOrderClass order){
+		mBikeOrderClass = order;
 	}
 	
 	public BikeOrderClass GetBikeOrderClass(){
