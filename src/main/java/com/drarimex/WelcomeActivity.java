@@ -184,17 +184,17 @@ public class WelcomeActivity extends FragmentActivity {
 
 	void UpdateDataApp() {
 				// 判断是否需要更新
-		UpdateManager	ataManager	= new UpdateManager(this, mUpdatedataURL,
+		UpdateManager	updateManager	= new UpdateManager(this, mUpdatedataURL,
 						m_handlerReq, 2);
-				ataManager.checkUpdate(true);
+				updateManager.checkUpdate(true);
 	}
 
 	void UpdateDataDelayedApp() {
 		
 		// 判断是否需要更新
-		UpdateManager ataManager = new UpdateManager(this, mUpdatedataURL,
+		UpdateManager updateManager = new UpdateManager(this, mUpdatedataURL,
 				m_handlerReq, 1);
-		ataManager.checkUpdate(true);
+		updateManager.checkUpdate(true);
 
 		
 	}

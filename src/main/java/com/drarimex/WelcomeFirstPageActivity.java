@@ -63,19 +63,19 @@ public class WelcomeFirstPageActivity extends FragmentActivity {
 
 	void initPager() {		
 		
-		WelcomeFirstPage mbject1 = new WelcomeFirstPage();
-		mbject1.SetResImage(R.drawable.welcome_page_1);
-		mFragments.add(mbject1);
+		WelcomeFirstPage mPage = new WelcomeFirstPage();
+		mPage.SetResImage(R.drawable.welcome_page_1);
+		mFragments.add(mPage);
 		
-		mbject1 = new WelcomeFirstPage();
-		mbject1.SetResImage(R.drawable.welcome_page_2);
-		mFragments.add(mbject1);
+		mPage = new WelcomeFirstPage();
+		mPage.SetResImage(R.drawable.welcome_page_2);
+		mFragments.add(mPage);
 		
-		mbject1 = new WelcomeFirstPage();
-		mbject1.SetResImage(R.drawable.welcome_page_3);
-		mbject1.SetHandler(m_handlerReq);
+		mPage = new WelcomeFirstPage();
+		mPage.SetResImage(R.drawable.welcome_page_3);
+		mPage.SetHandler(m_handlerReq);
 		
-		mFragments.add(mbject1);		
+		mFragments.add(mPage);		
 		
 		mIndexView.SetMax(mFragments.size());
 		
