@@ -31,7 +31,7 @@ public class NoticeNewDialog extends DialogFragment{
 		View view = inflater.inflate(R.layout.notice_new_dialog, container);
 		// The outer layout height is set to the background image's pixel height, so the image fits
 		// its container vertically.
-		int height = GetWidth(getResources(),R.drawable.notice_new_dialog_background);
+		int height = GetHeight(getResources(),R.drawable.notice_new_dialog_background);
 
 		//在父类中去的id
 		mWaiRelativeLayout = (RelativeLayout)view.findViewById(R.id.NoticeNewRelativeLayout);
@@ -52,16 +52,15 @@ public class NoticeNewDialog extends DialogFragment{
 	}
 	
 	// 返回图片资源的高度
-	int GetWidth(Resources res, int resId) {
-		int width = 0;
+	int GetHeight(Resources res, int resId) {
+		int height = 0;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// With inJustDecodeBounds, no bitmap is allocated; only the out fields are filled.
 		options.inJustDecodeBounds = true; //load bitmap bounds only
 		BitmapFactory.decodeResource(res, resId, options);
 		
-		// outHeight is used, so the helper yields the height despite its name.
-		width = options.outHeight;
-		return (width);
+		height = options.outHeight;
+		return (height);
 	}
 	
 }
