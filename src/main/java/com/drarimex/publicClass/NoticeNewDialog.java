@@ -2,6 +2,7 @@ package com.drarimex.publicClass;
 
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -26,7 +27,7 @@ public class NoticeNewDialog extends DialogFragment{
 		//设置无标题
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//设置透明
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//加载布局文件
 		View view = inflater.inflate(R.layout.notice_new_dialog, container);
 		// The outer layout height is set to the background image's pixel height, so the image fits
