@@ -66,7 +66,7 @@ public class NewsMainImageIndexs extends View{
 		super.onDraw(canvas);
 		
 		// These bounds are parent-relative; only their difference, the height, is used.
-		int iLift = getLeft();
+		int iLeft = getLeft();
 		int iTop = getTop();
 		int iRight = getRight();
 		int iBottom = getBottom();

@@ -34,7 +34,7 @@ public class WebViewTextActivity extends FragmentActivity{
 	 String strUrl;
 	 boolean bError = false;
 
-	 private static final String APP_CACAHE_DIRNAME = "/webcache";
+	 private static final String APP_CACHE_DIRNAME = "/webcache";
 	 @Override
 	 public void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
