@@ -1,6 +1,6 @@
 /*
  * Backend stand-in written for this project (not the real server): account and profile, start data
- * (edition, activities, cities, schools), feedback and daily sign-in (shared/SERVER.md §3 A, B, C, F).
+ * (edition, activities, cities, schools), feedback and daily sign-in.
  */
 package com.drarimex.stub;
 

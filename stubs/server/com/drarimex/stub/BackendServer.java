@@ -1,6 +1,6 @@
 /*
  * Backend stand-in written for this project (not the real server). It answers the app's 53 HTTP calls
- * (shared/SERVER.md) from in-memory state seeded from stubs/server/seed.json, and serves the H5 pages,
+ * from in-memory state seeded from stubs/server/seed.json, and serves the H5 pages,
  * placeholder images and the APK under the same base address. Used by the tests and the start command only;
  * it is not part of the app. This file: the HTTP/1.1 frame (it reads the request line itself, since the
  * client under Robolectric sends raw spaces, quotes and UTF-8 bytes), query and form-body decoding and routing.

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in written for this project (not the real server): snack catalogue, snack boxes, their
- * stock, restock records, box links of users, sale lines, and the campus team (shared/SERVER.md §3 G, H).
+ * stock, restock records, box links of users, sale lines, and the campus team.
  */
 package com.drarimex.stub;
 

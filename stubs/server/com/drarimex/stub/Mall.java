@@ -1,6 +1,6 @@
 /*
  * Backend stand-in written for this project (not the real server): account figures, beans to points,
- * the points mall and its exchange records, coupons and the red dot (shared/SERVER.md §3 D, E).
+ * the points mall and its exchange records, coupons and the red dot.
  */
 package com.drarimex.stub;
 

@@ -1,6 +1,6 @@
 /*
  * Backend stand-in written for this project (not the real server): orders and their payment, the
- * consumption details, the team report, bike depots and rentals (shared/SERVER.md §3 H team report, I, J).
+ * consumption details, the team report, bike depots and rentals.
  */
 package com.drarimex.stub;
 

@@ -1,7 +1,7 @@
 /*
  * Backend stand-in written for this project (not the real server): the in-memory state of the test backend,
  * loaded at each start from stubs/server/seed.json, plus the helpers every endpoint area uses
- * (envelope, tables, times, money). Contract: shared/SERVER.md.
+ * (envelope, tables, times, money).
  */
 package com.drarimex.stub;
 
