@@ -67,7 +67,7 @@ public final class BackendServer {
 	/** For tests: sets one field of the records of a seed table with that id (e.g. the edition's number). */
 	public void change(String table, String id, String key, String value) {
 		synchronized (store) {
-			for (com.alibaba.fastjson.JSONObject r : store.all(table, "id", id)) r.put(key, value);
+			for (JSONObject r : store.all(table, "id", id)) r.put(key, value);
 		}
 	}
 
