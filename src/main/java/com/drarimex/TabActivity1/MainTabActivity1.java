@@ -57,7 +57,7 @@ public class MainTabActivity1 extends Fragment{
 	
 	private ImageCycleView 		mAdView;
 	
-	ImageView	mmAdViewBack;
+	ImageView	mAdViewBack;
 	
 	HorizontalScrollView 		mHorizontalScrollView;
 	LinearLayout				mPushTab1;
@@ -527,11 +527,11 @@ public class MainTabActivity1 extends Fragment{
 			para.height = mScreenWidth * mPagerWidth / mPagerHeight;
 			mFrameLayout.setLayoutParams(para);
 			
-			mmAdViewBack = (ImageView) rootView.findViewById(R.id.MainTab1_ImageCycleView_Back);
+			mAdViewBack = (ImageView) rootView.findViewById(R.id.MainTab1_ImageCycleView_Back);
 			
 			//Init
 			String cityID = PublicDataApplication.getInstance().GetCityID();
-			// The load starts last because its result path uses rootView and mmAdViewBack, both of
+			// The load starts last because its result path uses rootView and mAdViewBack, both of
 			// which are set above. The city id is read once, at first inflation.
 			LoadActiveValue(cityID);
 		}
@@ -661,7 +661,7 @@ public class MainTabActivity1 extends Fragment{
     {
 		if(mPagerList.size()>0)
 		{
-			mmAdViewBack.setVisibility(View.INVISIBLE);
+			mAdViewBack.setVisibility(View.INVISIBLE);
 			if(mAdView == null)
 				mAdView = (ImageCycleView) rootView.findViewById(R.id.MainTab1_ImageCycleView);
 			mAdView.setImageResources(mPagerList, mAdCycleViewListener);
