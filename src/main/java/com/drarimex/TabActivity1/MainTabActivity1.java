@@ -92,10 +92,10 @@ public class MainTabActivity1 extends Fragment{
 	
 	/**
 	 * These are numerator and denominator pairs for the Init methods' height arithmetic. They are
-	 * applied as width * first / second, or width * height field / width field.
+	 * applied as width * height field / width field.
 	 */
-	int	mPagerWidth = 4;
-	int mPagerHeight = 10;
+	int	mPagerHeight = 4;
+	int mPagerWidth = 10;
 	
 	int iSnacksLinearLayoutWidth = 10;
 	int iSnacksLinearLayoutHeight = 8;
@@ -524,7 +524,7 @@ public class MainTabActivity1 extends Fragment{
 			mFrameLayout = (RelativeLayout) rootView.findViewById(R.id.MainTab1_FrameLayout);
 			android.view.ViewGroup.LayoutParams para = mFrameLayout.getLayoutParams();
 			para.width = mScreenWidth;
-			para.height = mScreenWidth * mPagerWidth / mPagerHeight;
+			para.height = mScreenWidth * mPagerHeight / mPagerWidth;
 			mFrameLayout.setLayoutParams(para);
 			
 			mAdViewBack = (ImageView) rootView.findViewById(R.id.MainTab1_ImageCycleView_Back);
