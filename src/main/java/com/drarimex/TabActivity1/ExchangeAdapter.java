@@ -60,14 +60,14 @@ public class ExchangeAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.exchange_grid_item, null);
 
-			viewHolder.mLinearLayout = (ImageView) convertView
+			viewHolder.mImageView = (ImageView) convertView
 					.findViewById(R.id.ExchangeGrid_ImageView);
 			ViewGroup.LayoutParams para;
-			para = viewHolder.mLinearLayout.getLayoutParams();
+			para = viewHolder.mImageView.getLayoutParams();
 			para.width = mWidth;
 			// The image height is 40% of its width. A width of 500 gives 200.
 			para.height = mWidth * 4 / 10;
-			viewHolder.mLinearLayout.setLayoutParams(para);
+			viewHolder.mImageView.setLayoutParams(para);
 			
 			convertView.setTag(viewHolder);
 		} else {
@@ -85,10 +85,10 @@ public class ExchangeAdapter extends BaseAdapter {
 				Glide.with(mContext)
 			    .load(msg.url)
 			    .placeholder(R.drawable.image_load_error)
-			    .into(viewHolder.mLinearLayout);
+			    .into(viewHolder.mImageView);
 			} else {
-				Glide.clear(viewHolder.mLinearLayout);
-				viewHolder.mLinearLayout.setImageResource(R.drawable.image_load_error);
+				Glide.clear(viewHolder.mImageView);
+				viewHolder.mImageView.setImageResource(R.drawable.image_load_error);
 			}
 		} catch (Exception e) {
 		}
@@ -97,7 +97,7 @@ public class ExchangeAdapter extends BaseAdapter {
 	}
 
 	public final class ViewHolder {
-		public ImageView mLinearLayout;
+		public ImageView mImageView;
 	}
 
 }
