@@ -22,11 +22,11 @@ public class BoxConsumeDetailedAdapter extends BaseAdapter {
 	private List<BoxConsumeDetailedClass> list = new ArrayList<BoxConsumeDetailedClass>();
 	Context mCon;
 	int mScreenWidth,listtitle;
-	public BoxConsumeDetailedAdapter(Context context,int l1,int l2) {
+	public BoxConsumeDetailedAdapter(Context context,int iWidth,int iTitle) {
 		this.mCon=context;
 		mInflater = LayoutInflater.from(context);
-		this.mScreenWidth=l1;
-		this.listtitle=l2;
+		this.mScreenWidth=iWidth;
+		this.listtitle=iTitle;
 	}
 	/**
 	 * Keeps the caller's list, not a copy. The caller must call notifyDataSetChanged after
