@@ -110,13 +110,13 @@ public class SnacksBoxMainActivity extends FragmentActivity {
 		int height=PublicDataApplication.dip2px(50);
 		// The icon size is measured as decoded, so it includes density scaling. This keeps it in
 		// the same pixel units as the dimensions above.
-		int textwidth=GetWidth(getResources(),R.drawable.shopping_cart);
-		int textheigth=GetHeight(getResources(),R.drawable.shopping_cart);
-		int topHeigth=(height-textheigth)/2;
+		int iconWidth=GetWidth(getResources(),R.drawable.shopping_cart);
+		int iconHeight=GetHeight(getResources(),R.drawable.shopping_cart);
+		int topHeight=(height-iconHeight)/2;
 		mCircleView=(CircleView)findViewById(R.id.SnacksBoxMain_ShoppintCartImage);
 		mCircleView.SetType(1);
 		RelativeLayout.LayoutParams lp2  = new RelativeLayout.LayoutParams(width, width);
-		lp2.setMargins(textwidth-width/3,topHeigth/3, 0, 0);// 设置组件边沿的位置
+		lp2.setMargins(iconWidth-width/3,topHeight/3, 0, 0);// 设置组件边沿的位置
 		mCircleView.setLayoutParams(lp2);
 		mCircleView.setVisibility(View.INVISIBLE);
 		
