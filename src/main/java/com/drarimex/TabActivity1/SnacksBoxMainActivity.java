@@ -278,7 +278,7 @@ public class SnacksBoxMainActivity extends FragmentActivity {
 			
 			if (mBoxType.equals("1")==true)
 			{
-				GetBoxPurchaseINfo(mSnacksBoxID);
+				GetBoxPurchaseInfo(mSnacksBoxID);
 			}
 			GetBoxStockInfo(mSnacksBoxID);
 		}
@@ -338,7 +338,7 @@ public class SnacksBoxMainActivity extends FragmentActivity {
 	}
 	
 	
-	void GetBoxPurchaseINfo(String boxID)
+	void GetBoxPurchaseInfo(String boxID)
 	{
 		HttpInteractive cmd = new HttpInteractive();
 		cmd.GetBoxPurchaseInfo(boxID,"1", new InterCallBack(){
