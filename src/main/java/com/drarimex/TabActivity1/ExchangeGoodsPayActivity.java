@@ -189,18 +189,18 @@ public class ExchangeGoodsPayActivity extends FragmentActivity {
 		}
 	}
 
-	void SendCmd(String add,String phone) {
+	void SendCmd(String address,String phone) {
 		// 商品信息未加载成功时无法兑换
 		if (mClass == null) {
 			return;
 		}
-		String memo1 = "";
-		String memo2 = "";
+		String strAddress = "";
+		String strPhone = "";
 		try {
 			// Both values go into a form-encoded string, so they are URL-encoded as UTF-8. If
 			// encoding fails, nothing is sent.
-			memo1 = URLEncoder.encode(add, "utf-8");;
-			memo2 = URLEncoder.encode(phone, "utf-8");;
+			strAddress = URLEncoder.encode(address, "utf-8");
+			strPhone = URLEncoder.encode(phone, "utf-8");
 		} catch (Exception e) {
 			return;
 		}
@@ -212,7 +212,7 @@ public class ExchangeGoodsPayActivity extends FragmentActivity {
 		// goods.
 		String strCmd = "userId=" + userinfo.id + "&imazamoxOrIntegral="
 				+ mClass.integral + "&articleId=" + mClass.id
-				+ "&number=1&type=1&phone=" + memo2 + "&address=" + memo1;
+				+ "&number=1&type=1&phone=" + strPhone + "&address=" + strAddress;
 
 		HttpInteractive cmd = new HttpInteractive();
 		cmd.ExchangeGoods(strCmd, new HttpQMClient.InterCallBack() {
