@@ -141,7 +141,7 @@ public class ExchangeGoodsPayActivity extends FragmentActivity {
 					// Status "0" means success. Only the first entry of the list is used.
 					if (json.getString("status").equals("0")) {
 						JSONArray array = json.getJSONArray("list");
-						List<ExchangeGoodsClass> mGoodslist = (List<ExchangeGoodsClass>) JSON
+						List<ExchangeGoodsClass> mGoodslist = JSON
 								.parseArray(array.toString(),
 										ExchangeGoodsClass.class);
 						if (mGoodslist.size() > 0) {

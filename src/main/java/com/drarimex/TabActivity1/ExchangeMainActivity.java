@@ -235,7 +235,7 @@ public class ExchangeMainActivity extends FragmentActivity {
 					    // The org.json array is turned back into a string so that fastjson can map
 					    // it onto record objects.
 					    String strList = array.toString();
-					    List<ExchangeAllRecordClass> TempList = (ArrayList<ExchangeAllRecordClass>) JSON.parseArray(strList,ExchangeAllRecordClass.class);
+					    List<ExchangeAllRecordClass> TempList = JSON.parseArray(strList,ExchangeAllRecordClass.class);
 				    	int count = TempList.size();
 				    	for(int i=0;i<count;i++){
 				    		// Records whose phone has fewer than 11 characters are left out of the

@@ -314,7 +314,7 @@ public class SnacksBoxMainActivity extends FragmentActivity {
 						JSONArray jsonObjs = json.getJSONArray("list");
 						// On status "0" the list replaces the local one and is also cached in the
 						// application. Failures leave mSnacksList unchanged.
-						mSnacksList =(List<SnacksClass>) JSON.parseArray(jsonObjs .toString(), SnacksClass.class);
+						mSnacksList =JSON.parseArray(jsonObjs .toString(), SnacksClass.class);
 						PublicDataApplication.getInstance().SetSnacksList(mSnacksList);
 					}
 					else
@@ -351,7 +351,7 @@ public class SnacksBoxMainActivity extends FragmentActivity {
 					if (stats.equals("0")==true)
 					{
 						JSONArray jsonObjs = json.getJSONArray("list");
-						mList =(List<BoxPurchaseMainClass>) JSON.parseArray(jsonObjs .toString(), BoxPurchaseMainClass.class);
+						mList =JSON.parseArray(jsonObjs .toString(), BoxPurchaseMainClass.class);
 						judgeValue();
 					}
 
@@ -503,7 +503,7 @@ public class SnacksBoxMainActivity extends FragmentActivity {
 					if (stats.equals("0")==true)
 					{
 						JSONArray jsonObjs = json.getJSONArray("list");
-						mKucunList =(List<BoxSnacksStockClass>) JSON.parseArray(jsonObjs .toString(), BoxSnacksStockClass.class);
+						mKucunList =JSON.parseArray(jsonObjs .toString(), BoxSnacksStockClass.class);
 						
 					}
 					// InitKucun runs on every path, including failure, so the empty view and list
