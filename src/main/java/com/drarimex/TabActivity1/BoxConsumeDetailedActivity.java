@@ -53,8 +53,7 @@ public class BoxConsumeDetailedActivity extends FragmentActivity implements XLis
 		mListTitle1= (TextView)findViewById(R.id.BoxConsumeDetaile_List_title1);
 		mListTitle2= (TextView)findViewById(R.id.BoxConsumeDetaile_List_title2);
 		mListTitle3= (TextView)findViewById(R.id.BoxConsumeDetaile_List_title3);
-		PublicDataApplication mymApp=PublicDataApplication.getInstance();
-		int listtitle=mymApp.dip2px(15);
+		int listtitle=PublicDataApplication.dip2px(15);
 		DisplayMetrics dm = new DisplayMetrics();//获取屏幕宽度
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int mScreenWidth = dm.widthPixels;
