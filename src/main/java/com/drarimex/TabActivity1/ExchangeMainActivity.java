@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -384,7 +385,7 @@ public class ExchangeMainActivity extends FragmentActivity {
 	     @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    	getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    	getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	    	getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        View view = inflater.inflate(R.layout.happy_bean_exchange, container);
 	        mTextViewMaxDouDou = (TextView)view.findViewById(R.id.HappyBeanExchange_MaxDouDou);
 	        // Reads the first account entry without a size check. The dialog is only opened from

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -766,7 +767,7 @@ public class SnacksBoxMainActivity extends FragmentActivity {
 		{
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// A fully transparent window background, so only the inflated layout is drawn.
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			View view = inflater.inflate(R.layout.box_snacks_set_buy, container);
 			mBuyName=(TextView)view.findViewById(R.id.BoxSnacksSetBuy_SnacksName);
 			mBuyName.setText(mControlClass.name);
