@@ -70,7 +70,7 @@ public class BikeOrderAdapter extends BaseAdapter
             viewHolder.mTextViewBikeType = (TextView) convertView.findViewById(R.id.BikeOrder_Listview_BikeType);
             viewHolder.mTextTimesB = (TextView) convertView.findViewById(R.id.BikeOrder_Listview_TimesBegin);
             
-            viewHolder.mEndTImespublic = (LinearLayout) convertView.findViewById(R.id.BikeOrder_Listview_TimesEnd_LinearLayout);
+            viewHolder.mEndTimesLayout = (LinearLayout) convertView.findViewById(R.id.BikeOrder_Listview_TimesEnd_LinearLayout);
             viewHolder.mTextTimesE= (TextView) convertView.findViewById(R.id.BikeOrder_Listview_TimesEnd);
             convertView.setTag(viewHolder);   
         }else {   
@@ -135,7 +135,7 @@ public class BikeOrderAdapter extends BaseAdapter
         	if( msg.state.equals("2")  || msg.state.equals("3") )
         	{
         		// a recycled row may have hidden the end time before
-        		viewHolder.mEndTImespublic.setVisibility(View.VISIBLE);
+        		viewHolder.mEndTimesLayout.setVisibility(View.VISIBLE);
         		// A null endTime leaves the section visible with its earlier text.
         		if( msg.endTime != null )
         		{
@@ -145,7 +145,7 @@ public class BikeOrderAdapter extends BaseAdapter
         	}
         	else
         	{
-        		viewHolder.mEndTImespublic.setVisibility(View.GONE);
+        		viewHolder.mEndTimesLayout.setVisibility(View.GONE);
         	}
         }
         catch(Exception e)
@@ -168,7 +168,7 @@ public class BikeOrderAdapter extends BaseAdapter
     	
     	public TextView mTextViewBikeType;
     	public TextView mTextTimesB;
-    	public LinearLayout mEndTImespublic;
+    	public LinearLayout mEndTimesLayout;
     	public TextView mTextTimesE;
     }
 }
