@@ -56,7 +56,7 @@ public class BikePayCardAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.bike_pay_card_listview, null);
 			viewHolder.mTextViewName = (TextView) convertView
 					.findViewById(R.id.BikePayCard_Listview_Name);
-			viewHolder.mImageCHeck = (ImageView) convertView
+			viewHolder.mImageCheck = (ImageView) convertView
 					.findViewById(R.id.BikePayCard_Listview_CheckButton);
 
 			convertView.setTag(viewHolder);
@@ -68,9 +68,9 @@ public class BikePayCardAdapter extends BaseAdapter {
 			viewHolder.mTextViewName.setText(msg.cardName);
 
 			if(msg.isCheck){
-				viewHolder.mImageCHeck.setImageResource(R.drawable.answer_current);
+				viewHolder.mImageCheck.setImageResource(R.drawable.answer_current);
 			}else{
-				viewHolder.mImageCHeck.setImageResource(R.drawable.answer_fail);
+				viewHolder.mImageCheck.setImageResource(R.drawable.answer_fail);
 			}
 		}catch(Exception e){}
 
@@ -79,7 +79,7 @@ public class BikePayCardAdapter extends BaseAdapter {
 
 	public final class ViewHolder {
 		public TextView mTextViewName;
-		public ImageView mImageCHeck;
+		public ImageView mImageCheck;
 	}
 
 }
