@@ -80,7 +80,7 @@ public class BikeNotReturnRecordActivity  extends FragmentActivity
 		         .setPositiveButton("确定", new DialogInterface.OnClickListener() 
 		         {
 					public void onClick(DialogInterface dialoginterface, int i) {
-						PlayPhont(phone);
+						PlayPhone(phone);
 					}
 				 })
 				 .setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -162,7 +162,7 @@ public class BikeNotReturnRecordActivity  extends FragmentActivity
 	}
 	
 	// Places a phone call to the given number directly
-	void PlayPhont(String num)
+	void PlayPhone(String num)
 	{
 		// ACTION_CALL starts the call without the dialer's own confirmation and needs the
 		// CALL_PHONE permission. Without that permission, startActivity throws SecurityException.
