@@ -204,11 +204,11 @@ public class AgentMainActivity extends FragmentActivity {
                     // Status "0" means the phone belongs to a team. The group is cached in the
                     // application so later openings take the fast path in onCreate.
                     if (json.getString("status").equals("0")) {
-                        JSONObject array = json.getJSONObject("map");
+                        JSONObject map = json.getJSONObject("map");
                         // groupID is assigned before the name is read, so if the name key is
                         // missing, this screen is still unlocked but nothing is cached.
-                        groupID = array.getString("pTeamTotalId");
-                        String name = array.getString("pluralizeTeamName");
+                        groupID = map.getString("pTeamTotalId");
+                        String name = map.getString("pluralizeTeamName");
                         mGroupText.setText(name);
                         PublicDataApplication.getInstance().SetGroupID(groupID, name);
                     } else {
