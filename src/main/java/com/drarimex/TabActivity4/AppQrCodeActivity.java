@@ -27,7 +27,7 @@ public class AppQrCodeActivity extends FragmentActivity {
     TextView mAppName = null;
     TextView mAppName1 = null;
 
-    ImageView ima;
+    ImageView mQrCodeImage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class AppQrCodeActivity extends FragmentActivity {
         mAppName1 = (TextView) findViewById(R.id.AppQrCode_TextView_AppName1);
         PublicDataApplication.getInstance().SetTextViewType(mAppName1);
 
-        ima = (ImageView) findViewById(R.id.AppQrCode_ZxingBmp);
+        mQrCodeImage = (ImageView) findViewById(R.id.AppQrCode_ZxingBmp);
 
         LoadURL();
     }
@@ -82,9 +82,9 @@ public class AppQrCodeActivity extends FragmentActivity {
                             oj.getString("editionNumber");
                             String mUpdatedataURL = oj.getString("url");
 
-                            final CreateQRImageTest map = new CreateQRImageTest();
-                            Bitmap b = map.createQRImage(mUpdatedataURL);
-                            ima.setImageBitmap(b);
+                            final CreateQRImageTest creator = new CreateQRImageTest();
+                            Bitmap b = creator.createQRImage(mUpdatedataURL);
+                            mQrCodeImage.setImageBitmap(b);
                         }
                     } else {
                         // A non-zero status shows the server's own message instead of the QR code.
