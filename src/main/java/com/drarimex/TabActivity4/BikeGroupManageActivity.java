@@ -100,8 +100,8 @@ public class BikeGroupManageActivity extends FragmentActivity{
 		            // and toasts the server's message.
 		            if(status.equals("0"))
 		            {
-		            	JSONArray array= (JSONArray)json.getJSONArray("list");
-						mInList =  (ArrayList) JSON.parseArray(array.toString(),BikeRoomClass.class);
+		            	JSONArray array= json.getJSONArray("list");
+						mInList = JSON.parseArray(array.toString(),BikeRoomClass.class);
 						InitList();
 					}
 		            else
@@ -114,7 +114,7 @@ public class BikeGroupManageActivity extends FragmentActivity{
 		            }
 				} catch (Exception e) 
 		        {
-		            // Parse and cast failures land here, and the screen still switches between the
+		            // Parse failures land here, and the screen still switches between the
 		            // list and the placeholder.
 		            InitList();
 		            PublicDataApplication.getInstance().ToastFun("未知异常");

@@ -118,8 +118,8 @@ public class BikeNotReturnRecordActivity  extends FragmentActivity
 		            // Any status other than "0" keeps the previous list and shows no message.
 		            if(status.equals("0"))
 		            {
-		            	JSONArray array= (JSONArray)json.getJSONArray("list");
-						mList =  (ArrayList) JSON.parseArray(array.toString(),BikeNotReturnClass.class);
+		            	JSONArray array= json.getJSONArray("list");
+						mList = JSON.parseArray(array.toString(),BikeNotReturnClass.class);
 						
 						InitList();
 					}
