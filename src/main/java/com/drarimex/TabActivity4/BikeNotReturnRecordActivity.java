@@ -130,8 +130,7 @@ public class BikeNotReturnRecordActivity  extends FragmentActivity
 				} catch (Exception e) 
 		        {
 		            InitList();
-		            // 0 is Toast.LENGTH_SHORT.
-		            Toast.makeText(BikeNotReturnRecordActivity.this, "未知异常", 0).show();
+		            Toast.makeText(BikeNotReturnRecordActivity.this, "未知异常", Toast.LENGTH_SHORT).show();
 		        }
 			}
 
