@@ -1,5 +1,6 @@
 package com.drarimex.TabActivity4;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -38,10 +39,10 @@ public class DetaileMenuDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Both window changes come before the layout is inflated. Color 0 is fully transparent, so
-		// only the layout's own background shows.
+		// Both window changes come before the layout is inflated. The transparent window leaves
+		// only the layout's own background showing.
 		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflater.inflate(R.layout.detaile_clisk_menu, container);
 		
 		mMenuButton1 = (LinearLayout) view.findViewById(R.id.DetatieClick_Menu_1);

@@ -3,6 +3,7 @@ package com.drarimex.TabActivity4;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -239,7 +240,7 @@ public class DetailedActivity extends FragmentActivity {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			View view = inflater.inflate(R.layout.date_set_dialog, container);
 
 			mTextViewTimeBegin = (TextView) view.findViewById(R.id.DateSetDialog_BeginTimes);
