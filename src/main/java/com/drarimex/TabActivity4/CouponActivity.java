@@ -185,8 +185,7 @@ public class CouponActivity extends FragmentActivity {
 		// Type 1 is all, 2 unused and 3 used. Any other value changes nothing.
 		if(type == 1){
 			//全部
-			List<CouponClass> tempList = mList;
-			SetInfo(tempList);
+			SetInfo(mList);
 		}
 		else if(type == 2){
 			//未使用的优惠券
