@@ -25,14 +25,14 @@ public class SnacksAddAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	Context mCon;
 	
-	SnacksAddInterface mLstener=null;
+	SnacksAddInterface mListener=null;
 	public SnacksAddAdapter(Context context) {
 		mCon=context;
 		this.mInflater = LayoutInflater.from(context);
 	}
 	public void SetListener(SnacksAddInterface listener)
 	{
-		mLstener=listener;
+		mListener=listener;
 	}
 	public void AddValue(List<SnacksListviewClass> NewValue){
 		// Replaces the list instead of appending, and keeps the caller's list object. DelAllValue
@@ -91,8 +91,8 @@ public class SnacksAddAdapter extends BaseAdapter {
 			// 为点击事件设置监听器
 			holder.mLinearLayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (mLstener != null) {
-						mLstener.onViewClick(msg.mClass.id);
+					if (mListener != null) {
+						mListener.onViewClick(msg.mClass.id);
 					}
 				}
 			});
