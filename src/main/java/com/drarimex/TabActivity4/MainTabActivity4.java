@@ -133,8 +133,8 @@ public class MainTabActivity4 extends Fragment {
 			// exactly on the bottom edge of the photo strip. For a width of 1080 the square is 270
 			// wide, the left margin is 405 and the top margin is 225.
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(mScreenWidth/4, mScreenWidth/4);
-			int iLeftt = (mScreenWidth*3)/8; 
-			lp2.setMargins(iLeftt, mScreenWidth/3 - mScreenWidth/8, 0, 0 );
+			int iLeft = (mScreenWidth*3)/8; 
+			lp2.setMargins(iLeft, mScreenWidth/3 - mScreenWidth/8, 0, 0 );
 			mUserPhotoLinearLayout.setLayoutParams(lp2);
 			
             mUserName = (TextView) rootView.findViewById(R.id.MainTab4_Name);

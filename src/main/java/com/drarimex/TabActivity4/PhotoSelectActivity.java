@@ -68,13 +68,13 @@ public class PhotoSelectActivity extends FragmentActivity
             {
                 // Takes the first checked photo. onItemClick keeps at most one checked.
                 boolean bFind=false;
-                String phoroUrl="";
+                String photoUrl="";
                 int count=mList.size();
                 for(int i=0;i<count;i++)
                 {
                     if(mList.get(i).check)
                     {
-                        phoroUrl=mList.get(i).url;
+                        photoUrl=mList.get(i).url;
                         bFind=true;
                         break;
                     }
@@ -85,7 +85,7 @@ public class PhotoSelectActivity extends FragmentActivity
                     Toast.makeText(PhotoSelectActivity.this, "请选择合适的图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                UpInfo(phoroUrl);
+                UpInfo(photoUrl);
             }
         });
 
@@ -177,13 +177,13 @@ public class PhotoSelectActivity extends FragmentActivity
         PhotoAdp.notifyDataSetChanged();
     }
 
-    void UpInfo(String phoroUrl)
+    void UpInfo(String photoUrl)
     {
         try
         {
             // Encoded because the url goes into a "&headPortrait=" parameter string, where its own
             // & or = characters would split it.
-            phoroUrl = URLEncoder.encode(phoroUrl, "utf-8");
+            photoUrl = URLEncoder.encode(photoUrl, "utf-8");
         }
         catch (Exception e)
         {
@@ -192,7 +192,7 @@ public class PhotoSelectActivity extends FragmentActivity
         // Requires a logged-in user; userinfo.id is read directly.
         final UserInfoClass userinfo= PublicDataApplication.getInstance().GetUserInfo();
 
-        String strCmd="&headPortrait="+phoroUrl;
+        String strCmd="&headPortrait="+photoUrl;
         HttpInteractive cmd = new HttpInteractive();
         cmd.UpUserInfo(userinfo.id, strCmd, new HttpQMClient.InterCallBack()
         {
