@@ -105,19 +105,19 @@ public class SexSelectActivity extends FragmentActivity {
 		String strCmd = "&sex="+value ;
 		HttpInteractive cmd = new HttpInteractive();
 		cmd.UpUserInfo(userinfo.id,strCmd, new HttpQMClient.InterCallBack() {
-			public void OnSuccess(JSONObject value) 
+			public void OnSuccess(JSONObject json) 
 			{
 				try {
 					// Only status "0" is success. Any other status shows the server's message and
 					// the screen stays open.
-					if(value.getString("status").equals("0"))
+					if(json.getString("status").equals("0"))
 					{
 						Intent intent=new Intent(SexSelectActivity.this,LoginUserinfoChangeActivity.class);
 						setResult(1,intent);
 						finish();
 					}
 					else{
-						String mess =value.getString("message");
+						String mess =json.getString("message");
 						PublicDataApplication.getInstance().ToastFun(mess);
 					}
 				} 

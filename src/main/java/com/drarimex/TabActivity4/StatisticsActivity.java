@@ -99,14 +99,14 @@ public class StatisticsActivity extends FragmentActivity {
 
 		HttpInteractive cmd = new HttpInteractive();
 		cmd.GetUserAccount(userinfo.id, new HttpQMClient.InterCallBack() {
-			public void OnSuccess(JSONObject value) {
+			public void OnSuccess(JSONObject json) {
 				PublicDataApplication.getInstance().HideProgress();
 				try {
-					if (value.getString("status").equals("0")) {
-						JSONArray Listarray = value.getJSONArray("list");
+					if (json.getString("status").equals("0")) {
+						JSONArray Listarray = json.getJSONArray("list");
 						mList = (ArrayList<UserAccountClass>) JSON.parseArray(Listarray.toString(), UserAccountClass.class);
 					} else {
-						String mess = value.getString("message");
+						String mess = json.getString("message");
 						PublicDataApplication.getInstance().ToastFun(mess);
 					}
 					// SetInfo runs on every outcome. With an empty list it leaves the existing
@@ -147,13 +147,13 @@ public class StatisticsActivity extends FragmentActivity {
 
 		HttpInteractive cmd = new HttpInteractive();
 		cmd.ExchangeFun(userinfo.id, value, new HttpQMClient.InterCallBack() {
-			public void OnSuccess(JSONObject value) {
+			public void OnSuccess(JSONObject json) {
 				try {
-					if (value.getString("status").equals("0")) {
+					if (json.getString("status").equals("0")) {
 						ReGetAccount();
 					} else {
 						PublicDataApplication.getInstance().HideProgress();
-						String mess = value.getString("message");
+						String mess = json.getString("message");
 						PublicDataApplication.getInstance().ToastFun(mess);
 					}
 				} catch (Exception e) {
@@ -180,14 +180,14 @@ public class StatisticsActivity extends FragmentActivity {
 
 		HttpInteractive cmd = new HttpInteractive();
 		cmd.GetUserAccount(userinfo.id, new HttpQMClient.InterCallBack() {
-			public void OnSuccess(JSONObject value) {
+			public void OnSuccess(JSONObject json) {
 				PublicDataApplication.getInstance().HideProgress();
 				try {
-					if (value.getString("status").equals("0")) {
-						JSONArray Listarray = value.getJSONArray("list");
+					if (json.getString("status").equals("0")) {
+						JSONArray Listarray = json.getJSONArray("list");
 						mList = (ArrayList<UserAccountClass>) JSON.parseArray(Listarray.toString(), UserAccountClass.class);
 					} else {
-						String mess = value.getString("message");
+						String mess = json.getString("message");
 						PublicDataApplication.getInstance().ToastFun(mess);
 					}
 					SetInfo();
