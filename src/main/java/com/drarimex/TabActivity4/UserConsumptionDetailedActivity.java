@@ -59,8 +59,8 @@ public class UserConsumptionDetailedActivity extends FragmentActivity{
         Bundle extras = intent.getExtras();  
         // With no extras, no request is made and the list stays empty.
         if(extras != null){
-        	 String mBikeRoomID = extras.getString("USER_CONSUMEPTION_ID");
-        	 GetPayDetailed(mBikeRoomID);
+        	 String mConsumptionID = extras.getString("USER_CONSUMEPTION_ID");
+        	 GetPayDetailed(mConsumptionID);
         }  
         
 	}

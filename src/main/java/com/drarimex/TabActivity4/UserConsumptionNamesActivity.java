@@ -60,18 +60,18 @@ public class UserConsumptionNamesActivity extends FragmentActivity{
         Bundle extras = intent.getExtras();  
         // With no extras, no request is sent and the list stays empty.
         if(extras != null){
-        	 String mBikeRoomID = extras.getString("USER_CONSUMEPTION_ID");
-        	 GetPayNames(mBikeRoomID);
+        	 String mConsumptionID = extras.getString("USER_CONSUMEPTION_ID");
+        	 GetPayNames(mConsumptionID);
         }  
 	}
 	//获取消费类型
-	 void GetPayNames(String names)
+	 void GetPayNames(String id)
 	    {
 		 // Both callbacks hide this progress first, so the dialog also closes on errors and parse
 		 // failures.
 		 PublicDataApplication.getInstance().ShowProgress(UserConsumptionNamesActivity.this, "加载中……");
 			 HttpInteractive cmd = new HttpInteractive();
-			 cmd.GetNamesDetailedByParent(names,new HttpQMClient.InterCallBack(){
+			 cmd.GetNamesDetailedByParent(id,new HttpQMClient.InterCallBack(){
 	    			@Override
 	    			public void OnSuccess(JSONObject json) {
 	    				PublicDataApplication.getInstance().HideProgress();
