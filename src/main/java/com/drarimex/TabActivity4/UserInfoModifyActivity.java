@@ -57,12 +57,12 @@ public class UserInfoModifyActivity extends FragmentActivity{
             public void onClick(View v) {
             	// mEdit is assigned further down in onCreate. This is fine because a click can
             	// only happen after onCreate returns.
-            	String url = mEdit.getText().toString();
+            	String value = mEdit.getText().toString();
             	// Empty input is rejected here, so UpInfo never sends an empty value.
-            	if(url.length() <= 0)
+            	if(value.length() <= 0)
             		Toast.makeText(UserInfoModifyActivity.this, "发送数据不能为空", Toast.LENGTH_SHORT).show();
             	else
-            		UpInfo(url);
+            		UpInfo(value);
             }
         });
         
@@ -89,13 +89,13 @@ public class UserInfoModifyActivity extends FragmentActivity{
       }
 	}
 	
-	void UpInfo(String url){
+	void UpInfo(String value){
 		
 		try
 		{
 			// The value is encoded so that spaces and non-ASCII text survive in the query string;
 			// for example, a space becomes "+". If encoding throws, the raw text is sent.
-			url = URLEncoder.encode(url,"utf-8");
+			value = URLEncoder.encode(value,"utf-8");
 		}
 		catch(Exception e)
 		{
@@ -106,10 +106,10 @@ public class UserInfoModifyActivity extends FragmentActivity{
 		if(iType == PublicDataApplication.getInstance().USER_MODIFY_TYPE_NAME){
 	      	// When iType matches neither constant, strCmd stays empty and the request carries no
 	      	// field.
-	      	strCmd = "&userName=" + url;
+	      	strCmd = "&userName=" + value;
 	      }
 	      else if(iType == PublicDataApplication.getInstance().USER_MODIFY_TYPE_ADDRESS){
-	    	  strCmd = "&address=" + url;
+	    	  strCmd = "&address=" + value;
 	      }
 		HttpInteractive cmd=new HttpInteractive();
 		cmd.UpUserInfo(userinfo.id,strCmd ,new HttpQMClient.InterCallBack(){
