@@ -104,7 +104,7 @@ public class StatisticsActivity extends FragmentActivity {
 				try {
 					if (json.getString("status").equals("0")) {
 						JSONArray Listarray = json.getJSONArray("list");
-						mList = (ArrayList<UserAccountClass>) JSON.parseArray(Listarray.toString(), UserAccountClass.class);
+						mList = JSON.parseArray(Listarray.toString(), UserAccountClass.class);
 					} else {
 						String mess = json.getString("message");
 						PublicDataApplication.getInstance().ToastFun(mess);
@@ -185,7 +185,7 @@ public class StatisticsActivity extends FragmentActivity {
 				try {
 					if (json.getString("status").equals("0")) {
 						JSONArray Listarray = json.getJSONArray("list");
-						mList = (ArrayList<UserAccountClass>) JSON.parseArray(Listarray.toString(), UserAccountClass.class);
+						mList = JSON.parseArray(Listarray.toString(), UserAccountClass.class);
 					} else {
 						String mess = json.getString("message");
 						PublicDataApplication.getInstance().ToastFun(mess);
