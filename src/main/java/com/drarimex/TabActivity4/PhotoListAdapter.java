@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.drarimex.R;
 import com.drarimex.publicClass.BitmapCircleTransformClass;
 import com.drarimex.publicClass.PhotoListClass;
@@ -88,7 +87,7 @@ public class PhotoListAdapter extends  BaseAdapter
             {
                 Glide.with(mContext).load(msg.url)
                         .placeholder(R.drawable.image_load_defaule)
-                        .transform(new BitmapTransformation[]{new BitmapCircleTransformClass(mContext)})
+                        .transform(new BitmapCircleTransformClass(mContext))
                         .into(viewHolder.mLinearLayout);
             }
             else
