@@ -2,6 +2,7 @@ package com.drarimex.TabActivity4;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -283,7 +284,7 @@ public class TeamAccountActivity extends FragmentActivity {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {  
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));//！！！设置成透明，就是没有边框了！！！
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//！！！设置成透明，就是没有边框了！！！
 			View view= inflater.inflate(R.layout.date_set_dialog, container);  
 
 			DisplayMetrics metric = new DisplayMetrics();   
