@@ -247,13 +247,11 @@ public class MainTabActivity1 extends Fragment{
 			mPushTab2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String urlll = html5BikeMain;
-					
 					// WEB_URL and WEB_NAME are the same two extras every web tile in this fragment
 					// passes.
 					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
-					d.putString("WEB_URL", urlll);
+					d.putString("WEB_URL", html5BikeMain);
 					d.putString("WEB_NAME", "自行车租赁");
 					i.putExtras(d);
 					startActivity(i);
@@ -289,11 +287,9 @@ public class MainTabActivity1 extends Fragment{
 			mSnacksLinearLayout1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String urlll = html5ActiveNewSnacks;
-					
 					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
-					d.putString("WEB_URL", urlll);
+					d.putString("WEB_URL", html5ActiveNewSnacks);
 					d.putString("WEB_NAME", "新品上市，乐不停购");
 					i.putExtras(d);
 					startActivity(i);
@@ -303,11 +299,9 @@ public class MainTabActivity1 extends Fragment{
 			mSnacksLinearLayout2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String urlll = html5ActiveShupian;
-					
 					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
-					d.putString("WEB_URL", urlll);
+					d.putString("WEB_URL", html5ActiveShupian);
 					d.putString("WEB_NAME", "薯片大战");
 					i.putExtras(d);
 					startActivity(i);
@@ -317,11 +311,9 @@ public class MainTabActivity1 extends Fragment{
 			mSnacksLinearLayout3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String urlll = html5ActiveFangbianmian;
-					
 					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
-					d.putString("WEB_URL", urlll);
+					d.putString("WEB_URL", html5ActiveFangbianmian);
 					d.putString("WEB_NAME", "方便面比赛");
 					i.putExtras(d);
 					startActivity(i);
@@ -334,11 +326,9 @@ public class MainTabActivity1 extends Fragment{
 			mBikeLinearLayout1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String urlll = html5ActiveBikeGonglue;
-					
 					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
-					d.putString("WEB_URL", urlll);
+					d.putString("WEB_URL", html5ActiveBikeGonglue);
 					d.putString("WEB_NAME", "骑游攻略");
 					i.putExtras(d);
 					startActivity(i);
@@ -348,11 +338,9 @@ public class MainTabActivity1 extends Fragment{
 			mBikeLinearLayout2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String urlll = html5ActiveBikeQixing;
-					
 					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
-					d.putString("WEB_URL", urlll);
+					d.putString("WEB_URL", html5ActiveBikeQixing);
 					d.putString("WEB_NAME", "骑行");
 					i.putExtras(d);
 					startActivity(i);
@@ -362,11 +350,9 @@ public class MainTabActivity1 extends Fragment{
 			mDrivingLinearLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String urlll = html5ActiveBikeDriving;
-					
 					Intent i = new Intent(mContext, WebViewTextActivity.class);
 					Bundle d = new Bundle();
-					d.putString("WEB_URL", urlll);
+					d.putString("WEB_URL", html5ActiveBikeDriving);
 					d.putString("WEB_NAME", "驾考");
 					i.putExtras(d);
 					startActivity(i);
@@ -677,11 +663,9 @@ public class MainTabActivity1 extends Fragment{
 			// and title come from the list entry at that position, not from the info argument.
 			if (position >= 0 && position < mPagerList.size()) {
 				advertisementClass temp = mPagerList.get(position);
-				String urlll = temp.linkAddress;
-				
 				Intent i = new Intent(mContext, WebViewTextActivity.class);
         		Bundle d = new Bundle();
-        		d.putString("WEB_URL", urlll);
+        		d.putString("WEB_URL", temp.linkAddress);
         		d.putString("WEB_NAME", temp.activityName);
         		i.putExtras(d);
         		startActivity(i);
